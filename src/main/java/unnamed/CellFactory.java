@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CellFactory {
+    Cell create(int x, int y);
+}

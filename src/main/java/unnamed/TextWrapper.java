@@ -1,0 +1,99 @@
+package unnamed;
+
+public final class TextWrapper {
+
+    private String[] lines;
+    int width;
+    int height;
+    int top;
+    int scroll;
+    public int lineSpacing;
+    String separator;
+    boolean wrap;
+    int offsetX;
+    int offsetY;
+    public int maxLines;
+
+    public TextWrapper() {
+        lineSpacing = 10;
+    }
+
+    public final void setText(String s) {
+        lines = new String[1];
+        lines[0] = s;
+        top = 0;
+        scroll = 0;
+        width = 0;
+        height = 0;
+    }
+
+    // 排版
+    public final void layout(int w, int h) {
+        final String LINE_SEP = "\\n";
+        String lineSep = null;
+        String seperator = LINE_SEP;
+        boolean addSeparator = true;
+        boolean newLine = false;
+
+        width = w;
+        height = h;
+
+        // 拼接所有行
+        String joined = "";
+        for (int i = 0; i < getLineCount(); i++) {
+            joined += lines[i];
+            if (addSeparator && i != getLineCount() - 1) {
+                joined += seperator;
+            }
+        }
+
+        // 换行
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = null;
+        }
+        lines = null;
+        wrap = newLine;
+        separator = (lineSep);
+        if (lineSep == null) {
+            lines = TextUtil.wrapLines(joined, seperator, w, false);
+        } else {
+            lines = TextUtil.wrapLinesWithMark(joined, seperator, lineSep, newLine, w, false);
+        }
+
+    }
+
+    public final String getLine(int i) {
+        if (i >= 0 && i < getLineCount()) {
+            return lines[i];
+        } else {
+            return "";
+        }
+    }
+
+    public final int getLineCount() {
+        if (lines == null) {
+            return 0;
+        } else {
+            return lines.length;
+        }
+    }
+
+    public final boolean isAtEnd(boolean flag, int amount, boolean otherFlag, int otherAmount) {
+        int lineHeight = 5 + 18;
+        int visibleLines = height / lineHeight;
+        if (top + visibleLines >= getLineCount()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    protected final void scrollLines(int i) {
+        top += i;
+    }
+
+    protected final void scrollPixels(int i) {
+        scroll += i;
+    }
+
+}
