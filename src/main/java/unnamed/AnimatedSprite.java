@@ -42,7 +42,7 @@ public class AnimatedSprite {
     /**
      *  <p> 精灵对象 </p>
      */
-    private CellSource seqData;
+    private CellFactory seqData;
 
     /**
      * 精灵宽度
@@ -75,7 +75,7 @@ public class AnimatedSprite {
      * @param seq 精灵对象
      * @param flags 精灵状态
      */
-    protected AnimatedSprite(CellSource seq, int flags) {
+    protected AnimatedSprite(CellFactory seq, int flags) {
         this.graphics = null;
         this.flags = 0;
         this.flags = flags;
@@ -108,7 +108,7 @@ public class AnimatedSprite {
         for (int index = frameCount - 1; index >= 0; --index) {
             int frameId = frameData[index] & 4095;
             this.graphics = this.seqData.create(3, this.imageIds[index]);
-            this.graphics.setFrame(frameId);
+            this.graphics.select(frameId);
             CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, type);
         }
 
@@ -143,7 +143,7 @@ public class AnimatedSprite {
         for (int index = frameCount - 1; index >= 0; --index) {
             int frameId = frameData[index] & 4095;
             this.graphics = this.seqData.create(3, this.imageIds[index]);
-            this.graphics.setTintedFrame(frameId, (byte) type);
+            this.graphics.select(frameId, (byte) type);
             CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, frame);
         }
 
@@ -206,7 +206,7 @@ public class AnimatedSprite {
      * @return
      */
     public static int readUnsignedShort(byte[] resData, int start) {
-        short value = readShort(resData, start);
+        int value = readShort(resData, start) & 65535;
         return value;
     }
 

@@ -6,10 +6,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 public final class AnimationData extends ResourceBase {
-    private int[] sourceX;
-    private int[] sourceY;
-    private int[] frameWidths;
-    private int[] frameHeights;
     private int frameIndex = 0;
 
     public AnimationData() {
@@ -22,9 +18,9 @@ public final class AnimationData extends ResourceBase {
             count = 1;
         }
 
-        this.xorKey = dataStream.readUnsignedByte();
-        this.frameTotal = dataStream.readUnsignedShort() - this.xorKey;
-        int frameCount = this.frameTotal - 1;
+        this.baseValue = dataStream.readUnsignedByte();
+        this.entryCount = dataStream.readUnsignedShort() - this.baseValue;
+        int frameCount = this.entryCount - 1;
         this.sourceX = new int[frameCount];
         this.sourceY = new int[frameCount];
         this.frameWidths = new int[frameCount];
@@ -38,45 +34,49 @@ public final class AnimationData extends ResourceBase {
         }
 
         this.data = new byte[dataStream.readInt()];
-        dataStream.read(this.data);
+        dataStream.readFully(this.data);
 
         for (int j = 0; j < this.data.length; ++j) {
-            this.data[j] = (byte) (this.data[j] - this.xorKey);
+            this.data[j] = (byte) (this.data[j] - this.baseValue);
         }
 
         this.frameCount = (short) count;
         super.finishLoad();
         String message = new StringBuffer()
                 .append("Load Bin ")
-                .append(this.name)
+                .append(this.fileName)
                 .append(" OK!")
                 .toString();
         System.out.println(message);
     }
 
-    public final Image getImage(int index) {
+    public final Image select(int index) {
         this.frameIndex = index;
-        return super.getImage(index);
+        return super.select(index);
     }
 
-    protected final Image getFrameIndexed(int frameIndex, byte col, int row) {
+    protected final Image select(int frameIndex, byte col, int row) {
         this.frameIndex = frameIndex;
-        return super.getFrameIndexed(frameIndex, col, row);
+        return super.select(frameIndex, col, row);
     }
 
-    public final int getFrameHeight(int index) {
+    public final int currentFrame() {
+        return this.frameIndex;
+    }
+
+    public final int frameHeight(int index) {
         return this.frameHeights[index];
     }
 
-    public final int getFrameWidth(int index) {
+    public final int frameWidth(int index) {
         return this.frameWidths[index];
     }
 
-    public final void drawFrame(int posX, int posY, int alpha) {
-        Blitter.blit(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha);
+    public final void draw(int posX, int posY, int alpha) {
+        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha);
     }
 
-    public final void drawFrameScaled(int posX, int posY, int alpha, int scale) {
-        Blitter.blit(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha, scale);
+    public final void draw(int posX, int posY, int alpha, int scale) {
+        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha, scale);
     }
 }

@@ -9,7 +9,7 @@ public final class AppConfig extends Component {
     public AppConfig(Context homeActivity) {
         super(homeActivity);
     }
-    public final int loadConfig(MIDlet midlet) {
+    public final int initialize(MIDlet midlet) {
         String channel;
         String serverEncoded; String channelEncoded;
         String destinationEncoded;

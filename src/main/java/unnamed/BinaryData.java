@@ -6,7 +6,7 @@ public final class BinaryData extends BinaryResource {
         hasData = true;
     }
 
-    public final int getWidth(int i) {
+    public final int getOffset(int i) {
         if (i >= 0 && i < entryCount) {
             return offsets[i];
         } else {
@@ -16,5 +16,12 @@ public final class BinaryData extends BinaryResource {
 
     public final byte[] getData() {
         return data;
+    }
+
+    // 条目 i 的字节：data[offsets[i] .. offsets[i + 1])
+    public final byte[] getEntry(int i) {
+        byte[] entry = new byte[offsets[i + 1] - offsets[i]];
+        System.arraycopy(data, offsets[i], entry, 0, entry.length);
+        return entry;
     }
 }

@@ -26,20 +26,20 @@ public class BinaryResource extends Cell {
         }
         if (hasData) {
             data = new byte[offsets[entryCount - 1]];
-            objs.read(data);
+            objs.readFully(data);
         }
-        Logger.logMessage("Open", "Bin Files " + fileName + " OK");
+        AnimatedSprite.logMessage("Open", "Bin Files " + fileName + " OK");
     }
 
-    public final Image getFrame(int frameIndex, byte animIndex) {
+    public final Image select(int frameIndex, byte animIndex) {
         return null;
     }
 
-    public final Image getFrameIndexed(int frameIndex, byte animIndex, int tileIndex) {
+    public final Image select(int frameIndex, byte animIndex, int tileIndex) {
         return null;
     }
 
-    public final Image getImage(int index) {
+    public final Image select(int index) {
         return null;
     }
 
@@ -63,7 +63,7 @@ public class BinaryResource extends Cell {
     public final void drawRegion(int src_x, int src_y, int width, int height) {
     }
 
-    public int getWidth(int animIndex) {
+    public int getOffset(int animIndex) {
         return 0;
     }
 

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Boss implements CellFactory, Actor {
     private static SimpleGroups bossData = null;
-    private static Game game;
-    private static CellAtlas cellAtlas = null;
+    private static GameState game;
+    private static Cell cellAtlas = null;
     private int moveStep = 1;
     public int kind = 0;
     public boolean dead;
@@ -35,12 +35,12 @@ public final class Boss implements CellFactory, Actor {
 
     public Boss(int type, int x, int y) {
         this.nextState = 1;
-        game = Resources.game;
+        game = GameState.instance;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
         }
         if (cellAtlas == null) {
-            cellAtlas = Resources.cellAtlas;
+            cellAtlas = Level.cell;
         }
         this.dead = false;
         this.initPosition(x, y);
@@ -62,8 +62,8 @@ public final class Boss implements CellFactory, Actor {
         if (this.dead) {
             return;
         }
-        int screenX = Camera.toScreenX(this.posX);
-        int screenY = Camera.toScreenY(this.posY);
+        int screenX = Camera.screenX(this.posX);
+        int screenY = Camera.screenY(this.posY);
         if (Camera.isVisible(this.posX, this.posY, this.currentSprite.getBoxSize(), this.currentSprite.getBoxSize())) {
             this.currentSprite.draw(screenX, screenY, 20, 2, -1);
         }
@@ -77,7 +77,7 @@ public final class Boss implements CellFactory, Actor {
 
     public Boss(int type, int x, int y, int variant, int mode) {
         this.nextState = 1;
-        game = Resources.game;
+        game = GameState.instance;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
         }
@@ -85,7 +85,7 @@ public final class Boss implements CellFactory, Actor {
         this.variant = variant;
         this.stationary = true;
         if (cellAtlas == null) {
-            cellAtlas = Resources.cellAtlas;
+            cellAtlas = Level.cell;
         }
         this.initPosition(x, y);
         this.kind = type;
@@ -111,13 +111,13 @@ public final class Boss implements CellFactory, Actor {
                         this.baseSprite = this.createSprite(135 + 0);
                         break;
                     case 5:
-                        this.startDelay = GameCanvas2.randomRange(0, 10);
+                        this.startDelay = GameCanvas2.random(0, 10);
                         this.frameCounter = 0;
                         this.baseSprite = new Sprite(Entity.organCache, 185, 0);
                         this.baseSprite
-                                .bind(
-                                        Entity.graphics.getSheet(),
-                                        Entity.graphics.getEntry(185));
+                                .setup(
+                                        Entity.paramCell.getData(),
+                                        Entity.paramCell.getEntry(185));
                 }
 
                 this.currentSprite = this.baseSprite;
@@ -348,8 +348,8 @@ public final class Boss implements CellFactory, Actor {
     private static Sprite createSprite(int id) {
         Sprite sprite;
         (sprite = new Sprite(bossData, id, 0))
-                .bind(
-                        cellAtlas.getSheet(),
+                .setup(
+                        cellAtlas.getData(),
                         cellAtlas.getEntry(id));
         return sprite;
     }
@@ -368,8 +368,8 @@ public final class Boss implements CellFactory, Actor {
         this.bounds.height = h;
     }
 
-    public final CellAtlas createCells(int group, int index) {
-        return Game.cells.createCells(group, index);
+    public final Cell create(int group, int index) {
+        return GameState.resources.create(group, index);
     }
 
     public final int getPosY() {
@@ -389,9 +389,9 @@ public final class Boss implements CellFactory, Actor {
             if (this.exploding) {
                 this.explodeAnimation();
             } else if (this.currentSprite != null) {
-                int screenX = Camera.toScreenX(this.posX);
+                int screenX = Camera.screenX(this.posX);
                 int screenY =
-                        Camera.toScreenY(this.posY)
+                        Camera.screenY(this.posY)
                                 + (this.kind == 0 && this.variant == 0
                                 ? 12
                                 : 0);
@@ -418,16 +418,16 @@ public final class Boss implements CellFactory, Actor {
             if (this.explosionTick < explosionSteps) {
                 Effects.instance.playSound(23, (byte) -1, 50);
                 Effects.instance.addExplosion(
-                        Camera.toScreenX(this.posX - 120 + 120 / explosionSteps * this.explosionTick),
-                        Camera.toScreenY(this.posY), 3);
+                        Camera.screenX(this.posX - 120 + 120 / explosionSteps * this.explosionTick),
+                        Camera.screenY(this.posY), 3);
                 Effects.instance.addExplosion(
-                        Camera.toScreenX(this.posX + 120 - 120 / explosionSteps * this.explosionTick),
-                        Camera.toScreenY(this.posY), 3);
+                        Camera.screenX(this.posX + 120 - 120 / explosionSteps * this.explosionTick),
+                        Camera.screenY(this.posY), 3);
             }
 
             if (this.explosionTick >= explosionSteps && this.explosionTick % 2 == 1) {
                 Effects.instance.triggerSound(23);
-                Effects.instance.addExplosion(Camera.toScreenX(this.posX), Camera.toScreenY(this.posY), 3);
+                Effects.instance.addExplosion(Camera.screenX(this.posX), Camera.screenY(this.posY), 3);
             }
 
             if (this.explosionTick >= explosionSteps + 10) {
@@ -489,7 +489,7 @@ public final class Boss implements CellFactory, Actor {
                         case 5:
                             if (this.currentSprite.isFinished()) {
                                 this.dead = true;
-                                Events.fire(14,
+                                Markers.mark(14,
                                         this.tileX, this.tileY);
                             }
                     }
@@ -765,7 +765,7 @@ public final class Boss implements CellFactory, Actor {
                         }
 
                         tileW = ys[idx]
-                                * Engine.game.stage.tileMap.columns
+                                * game.stage.tileMap.columns
                                 + xs[idx];
                         if (tileW > 0
                                 && tileW < game.stage.tileMap.flags.length
@@ -797,7 +797,7 @@ public final class Boss implements CellFactory, Actor {
                             int temp;
                             if ((temp =
                                     tileY
-                                            * Engine.game.stage.tileMap.columns
+                                            * game.stage.tileMap.columns
                                             + tileX) > 0
                                     && temp < game.stage.tileMap.flags.length
                                     && game.stage.tileMap.flags[temp - 1] == 1) {
@@ -809,7 +809,7 @@ public final class Boss implements CellFactory, Actor {
                     }
                 }
             } else {
-                tileW = this.tileY * Engine.game.stage.tileMap.columns + this.tileX;
+                tileW = this.tileY * game.stage.tileMap.columns + this.tileX;
                 if (tileW > 0
                         && tileW < game.stage.tileMap.flags.length
                         && game.stage.tileMap.flags[tileW - 1] == 1) {
@@ -818,8 +818,8 @@ public final class Boss implements CellFactory, Actor {
                 }
             }
 
-            if (Collision.collides(this.bounds, Resources.hitBox) && canAct) {
-                Game.cells.applyHit(this.nextState);
+            if (Collision.intersects(this.bounds, Level.heroRect) && canAct) {
+                GameState.resources.damage(this.nextState);
             }
 
             if (this.posX < 0
@@ -920,16 +920,16 @@ public final class Boss implements CellFactory, Actor {
     }
 
     private static boolean isBlocked(int tileX, int tileY) {
-        if (tileX <= Engine.game.stage.tileMap.columns && tileY <= Engine.game.stage.tileMap.rows) {
+        if (tileX <= game.stage.tileMap.columns && tileY <= game.stage.tileMap.rows) {
             int tile;
-            if ((tile = Collision.tileAt(tileX, tileY)) == 1
+            if ((tile = Level.tileAt(tileX, tileY)) == 1
                     || tile == 2
                     || tile == 3) {
                 return false;
             }
 
             if (!Tiles.open[(tileY - 1)
-                    * Engine.game.stage.tileMap.columns
+                    * game.stage.tileMap.columns
                     + tileX - 1]) {
                 return true;
             }

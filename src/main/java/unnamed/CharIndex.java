@@ -17,7 +17,7 @@ public final class CharIndex {
 
     public byte[][] extraTables;
 
-    public boolean dirty = false;
+    public boolean loaded = false;
 
     public int[] mapping;
 

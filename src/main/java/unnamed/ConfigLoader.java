@@ -17,7 +17,7 @@ public final class ConfigLoader {
         ServerConfig config = new ServerConfig();
         int serverIndex = data.indexOf("[server]");
         int endIndex = data.indexOf("[end]");
-        if (serverIndex >= endIndex) {
+        if (serverIndex < 0 || serverIndex >= endIndex) {
             return null;
         }
 

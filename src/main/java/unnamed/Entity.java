@@ -3,7 +3,7 @@ package unnamed;
 /**
  *  <p> 游戏中精灵类 </p>
  */
-public final class Entity implements CellSource, SceneObject {
+public final class Entity implements CellFactory, SceneObject {
 
     /**
      *  <p> 精灵类型 </p>
@@ -20,7 +20,10 @@ public final class Entity implements CellSource, SceneObject {
      */
     public int tileY;
 
-    public int counter;
+    public int value;
+
+    // 所在格的下标
+    public int cell;
 
     /**
      *  <p> 器官 </p>
@@ -40,7 +43,7 @@ public final class Entity implements CellSource, SceneObject {
     /**
      * 游戏抽象类
      */
-    private static Game game;
+    private static GameState game;
 
     /**
      * 细胞(Cell)
@@ -157,7 +160,7 @@ public final class Entity implements CellSource, SceneObject {
     /**
      * 构建精灵类
      */
-    public Entity(Game game) {
+    public Entity(GameState game) {
         // 初始化参数
         this.moveState = 0;
         this.moveStep = 1;
@@ -186,9 +189,9 @@ public final class Entity implements CellSource, SceneObject {
         }
         this.gridX = this.tileX;
         this.gridY = this.tileY;
-        this.pixelX = this.gridX * game.map.tiles.tileWidth - game.map.tiles.tileWidth / 2;
-        this.pixelY = this.gridY * game.map.tiles.tileHeight;
-        this.bounds = new Rect(this.pixelX - (this.seqType == 24 ? 8 : game.map.tiles.tileWidth >> 1), this.pixelY - game.map.tiles.tileHeight, this.seqType == 24 ? 16 : game.map.tiles.tileWidth, this.seqType != 24 && this.seqType != 23 && this.seqType != 21 ? game.map.tiles.tileHeight : (game.map.tiles.tileHeight << 1) / 3);
+        this.pixelX = this.gridX * game.stage.tileMap.tileWidth - game.stage.tileMap.tileWidth / 2;
+        this.pixelY = this.gridY * game.stage.tileMap.tileHeight;
+        this.bounds = new Rect(this.pixelX - (this.seqType == 24 ? 8 : game.stage.tileMap.tileWidth >> 1), this.pixelY - game.stage.tileMap.tileHeight, this.seqType == 24 ? 16 : game.stage.tileMap.tileWidth, this.seqType != 24 && this.seqType != 23 && this.seqType != 21 ? game.stage.tileMap.tileHeight : (game.stage.tileMap.tileHeight << 1) / 3);
         if (this.seqType == Level.tileAt(this.tileX, this.tileY) || GameCanvas2.inRange(this.seqType, 5, 19)) {
             this.pendingShot = false;
             switch (this.seqType) {
@@ -410,7 +413,7 @@ public final class Entity implements CellSource, SceneObject {
      */
     private static Sprite createSeq(int resId, SimpleGroups groups) {
         Sprite seq = new Sprite(groups, resId, 0);
-        seq.setup(paramCell.getImage(), paramCell.getFrameData(resId));
+        seq.setup(paramCell.getData(), paramCell.getEntry(resId));
         return seq;
     }
 
@@ -421,7 +424,7 @@ public final class Entity implements CellSource, SceneObject {
      */
     private static Sprite createBossSeq(int resId) {
         Sprite seq = new Sprite(bossCache, resId, 0);
-        seq.setup(paramCell.getImage(), paramCell.getFrameData(resId));
+        seq.setup(paramCell.getData(), paramCell.getEntry(resId));
         return seq;
     }
 
@@ -433,11 +436,11 @@ public final class Entity implements CellSource, SceneObject {
     public final int getSortY() {
         switch (this.seqType) {
             case 20:
-                return this.tileY * Engine.instance.map.tiles.tileHeight - 1 - 5;
+                return this.tileY * GameState.instance.stage.tileMap.tileHeight - 1 - 5;
             case 21:
                 return -1;
         }
-        return this.tileY * Engine.instance.map.tiles.tileHeight - 1;
+        return this.tileY * GameState.instance.stage.tileMap.tileHeight - 1;
     }
 
     /**
@@ -455,10 +458,10 @@ public final class Entity implements CellSource, SceneObject {
         switch (this.seqType) {
             case 1:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    Cell cell = Engine.instance.map.getCell(2, 13);
-                    cell.setFrame(6);
-                    cell.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight), 33, 0);
-                    cell.draw(Camera.screenX(this.gridX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.gridY * Engine.instance.map.tiles.tileHeight), 33, 0);
+                    Cell cell = GameState.resources.create(2, 13);
+                    cell.select(6);
+                    cell.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 33, 0);
+                    cell.draw(Camera.screenX(this.gridX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.gridY * GameState.instance.stage.tileMap.tileHeight), 33, 0);
                     return;
                 }
                 return;
@@ -479,9 +482,9 @@ public final class Entity implements CellSource, SceneObject {
             case 19:
                 if (this.pendingShot) {
                     if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                        this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight), 20, 2, -1);
+                        this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 2, -1);
                     }
-                    if (!DialogUtil.isShowing()) {
+                    if (!DialogUtil.isOpen()) {
                         this.currentSeq.nextFrame();
                     }
                 }
@@ -489,16 +492,16 @@ public final class Entity implements CellSource, SceneObject {
             case 20:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
 
-                    this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight), 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 2, -1);
                 }
-                if (!DialogUtil.isShowing()) {
+                if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();
                     return;
                 }
                 return;
             case 21:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight) - 12, 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight) - 12, 20, 2, -1);
                 }
                 this.currentSeq.nextFrame();
                 return;
@@ -507,14 +510,14 @@ public final class Entity implements CellSource, SceneObject {
             case 23:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
                     Cell cell;
-                    (cell = Engine.instance.map.getCell(2, 15)).setFrame(1);
+                    (cell = GameState.resources.create(2, 15)).select(1);
                     cell.draw(screenX, screenY, 33, 0);
                     return;
                 }
                 return;
             case 24:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight) - 12, 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight) - 12, 20, 2, -1);
                 }
                 this.currentSeq.nextFrame();
                 return;
@@ -527,7 +530,7 @@ public final class Entity implements CellSource, SceneObject {
             case 34:
             case 35: {
                 Cell image;
-                (image = StageMenu.teachImage).setFrame(20 + this.animFrame / 2 % 3);
+                (image = StageMenu.teachPic).select(20 + this.animFrame / 2 % 3);
                 image.draw(screenX, screenY - 12, 3, 0);
                 this.animFrame++;
                 this.animFrame &= 0xfffff;
@@ -547,9 +550,9 @@ public final class Entity implements CellSource, SceneObject {
 
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
                     Cell image;
-                    (image = StageMenu.uiPic1).setFrame(170);
+                    (image = StageMenu.huaPic1).select(170);
                     image.draw(screenX, screenY - offset - 12, 3, 0);
-                    image.setFrame(this.deathColors[this.seqType - 40]);
+                    image.select(this.deathColors[this.seqType - 40]);
                     image.draw(screenX, screenY - offset - 12, 3, 0);
                 }
                 this.animFrame++;
@@ -571,9 +574,9 @@ public final class Entity implements CellSource, SceneObject {
 
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
                     Cell image;
-                    (image = StageMenu.teachImage).setFrame(32);
+                    (image = StageMenu.teachPic).select(32);
                     image.draw(screenX, screenY - offset - 8, 3, 0);
-                    image.setFrame(28 + (this.animFrame % 26 >= 20 ? (this.animFrame % 26 - 20) / 2 % 4 : 0));
+                    image.select(28 + (this.animFrame % 26 >= 20 ? (this.animFrame % 26 - 20) / 2 % 4 : 0));
                     image.draw(screenX, screenY - offset - 12, 3, 0);
                 }
                 this.animFrame++;
@@ -584,11 +587,11 @@ public final class Entity implements CellSource, SceneObject {
             case 48:
             case 49:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    StageMenu.teachImage.setFrame(9 + (this.seqType - 47));
-                    StageMenu.teachImage.draw(screenX, screenY - 12 + StageMenu.directions[this.animFrame / 2 % StageMenu.directions.length], 3, 0);
-                    this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight), 20, 0, -1);
+                    StageMenu.teachPic.select(9 + (this.seqType - 47));
+                    StageMenu.teachPic.draw(screenX, screenY - 12 + StageMenu.dx[this.animFrame / 2 % StageMenu.dx.length], 3, 0);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 0, -1);
                 }
-                if (!DialogUtil.isShowing()) {
+                if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();
                 }
                 this.animFrame++;
@@ -596,9 +599,9 @@ public final class Entity implements CellSource, SceneObject {
                 return;
             case 99:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * Engine.instance.map.tiles.tileWidth - Engine.instance.map.tiles.tileWidth / 2), Camera.screenY(this.tileY * Engine.instance.map.tiles.tileHeight), 20, 0, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 0, -1);
                 }
-                if (!DialogUtil.isShowing()) {
+                if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();
                     return;
                 }
@@ -625,35 +628,35 @@ public final class Entity implements CellSource, SceneObject {
                 this.currentSeq.nextFrame();
                 return;
             case 22: {
-                Cell cell = Engine.instance.map.getCell(2, 14);
-                cell.setFrame(7);
+                Cell cell = GameState.resources.create(2, 14);
+                cell.select(7);
                 cell.draw(x, y, 17, 0);
                 return;
             }
             case 23: {
                 Cell cell;
-                (cell = Engine.instance.map.getCell(2, 15)).setFrame(1);
+                (cell = GameState.resources.create(2, 15)).select(1);
                 cell.draw(x, y, 17, 0);
                 GameCanvas2.graphics.setColor(16711731);
                 return;
             }
             case 24:
-                Game.hero.getCell(3, 15).setFrame(62);
-                Game.hero.getCell(3, 15).paint(x, y + 20, 3);
+                GameState.resources.create(3, 15).select(62);
+                GameState.resources.create(3, 15).draw(x, y + 20, 3);
                 this.currentSeq.draw(x, y + 20, 17, 2, -1);
                 this.currentSeq.nextFrame();
                 return;
             case 25: {
                 Cell cell;
-                (cell = Engine.instance.map.getCell(2, 14)).setFrame(1);
+                (cell = GameState.resources.create(2, 14)).select(1);
                 cell.draw(x, y, 17, 0);
                 return;
             }
             case 46: {
                 Cell image;
-                (image = StageMenu.teachImage).setFrame(32);
+                (image = StageMenu.teachPic).select(32);
                 image.draw(x, y + 12, 3, 0);
-                image.setFrame(28 + (this.animFrame % 26 >= 20 ? (this.animFrame % 26 - 20) / 2 % 4 : 0));
+                image.select(28 + (this.animFrame % 26 >= 20 ? (this.animFrame % 26 - 20) / 2 % 4 : 0));
                 image.draw(x, y + 8, 3, 0);
                 this.animFrame++;
                 this.animFrame &= 0xfffff;
@@ -741,16 +744,16 @@ public final class Entity implements CellSource, SceneObject {
                 }
                 break;
             case 20:
-                if (!Level.bossInactive && this.gridX == Game.hero.tileX && this.gridY == Game.hero.tileY) {
+                if (!Level.bossInactive && this.gridX == GameState.resources.tileX && this.gridY == GameState.resources.tileY) {
                     if (this.currentSeq.frame >= 2 && this.currentSeq.frame <= 5) {
-                        Game.hero.react(1);
+                        GameState.resources.react(1);
                         break;
                     }
-                    Game.hero.react(-1);
+                    GameState.resources.react(-1);
                 }
                 break;
             case 21:
-                if (this.gridX == Game.hero.tileX && this.gridY == Game.hero.tileY && this.currentSeq != this.idleSeq) {
+                if (this.gridX == GameState.resources.tileX && this.gridY == GameState.resources.tileY && this.currentSeq != this.idleSeq) {
                     this.currentSeq = this.idleSeq;
                 }
                 if (this.currentSeq == this.idleSeq &&
@@ -760,15 +763,15 @@ public final class Entity implements CellSource, SceneObject {
                 break;
             case 22:
                 if (this.bounds != null && Level.heroRect != null &&
-                        Collision.intersects(this.bounds, Level.heroRect) && !Game.hero.trapped && Game.hero.action == -1) {
-                    Game.hero.trapped = true;
-                    Game.hero.action = 4;
+                        Collision.intersects(this.bounds, Level.heroRect) && !GameState.resources.trapped && GameState.resources.action == -1) {
+                    GameState.resources.trapped = true;
+                    GameState.resources.action = 4;
                     Level.state = Level.trapState;
-                    Game.hero.damage(1);
+                    GameState.resources.damage(1);
                 }
                 break;
             case 23:
-                if (((!DialogUtil.isShowing() ? 1 : 0) & (Game.mode == 1 ? 1 : 0)) != 0) {
+                if (((!DialogUtil.isOpen() ? 1 : 0) & (GameState.screen == 1 ? 1 : 0)) != 0) {
                     switch (this.moveState) {
                         case 0:
                             if (Level.tileAt(this.gridX, this.gridY - 1) != 3) {
@@ -800,22 +803,22 @@ public final class Entity implements CellSource, SceneObject {
                             break;
                     }
                 }
-                this.bounds.x = this.pixelX - (game.map.tiles.tileWidth >> 1);
-                this.bounds.y = this.pixelY - 12 - 5;
-                if (Game.hero != null && Level.heroRect != null && Collision.intersects(this.bounds, Level.heroRect)) {
-                    Game.hero.damage(this.moveSpeed);
+                this.bounds.left = this.pixelX - (game.stage.tileMap.tileWidth >> 1);
+                this.bounds.top = this.pixelY - 12 - 5;
+                if (GameState.resources != null && Level.heroRect != null && Collision.intersects(this.bounds, Level.heroRect)) {
+                    GameState.resources.damage(this.moveSpeed);
                 }
                 break;
             case 24:
                 if (this.currentSeq.frame >= 1 && this.currentSeq.frame <= 5 && Collision.intersects(this.bounds, Level.heroRect)) {
-                    Game.hero.damage(this.moveSpeed);
+                    GameState.resources.damage(this.moveSpeed);
                 }
                 break;
             default:
                 break;
         }
-        this.gridX = (this.pixelX + game.map.tiles.tileWidth / 2) / game.map.tiles.tileWidth;
-        this.gridY = this.pixelY / game.map.tiles.tileHeight;
+        this.gridX = (this.pixelX + game.stage.tileMap.tileWidth / 2) / game.stage.tileMap.tileWidth;
+        this.gridY = this.pixelY / game.stage.tileMap.tileHeight;
     }
 
     /**
@@ -826,6 +829,6 @@ public final class Entity implements CellSource, SceneObject {
      * @return Cell
      */
     public final Cell create(int set, int index) {
-        return Game.hero.getCell(set, index);
+        return GameState.resources.create(set, index);
     }
 }

@@ -9,35 +9,35 @@ public interface GameCallback {
 
     void drawRanking(int index);
 
-    void renderStage(int delta, int offsetY);
+    void drawOverlay(int delta, int offsetY);
 
-    void onItemSelectedAt(int id, int index, String label);
+    void showPaymentMessage(int id, int index, String label);
 
-    void drawOption(int index);
+    void drawAccountScreen(int index);
 
-    void onActionText(String text);
+    void onItemSelected(String text);
 
-    void onItemSelected(int index, String text);
+    void updateX(int index, String text);
 
-    void onItemAction(int index, String text);
+    void updateY(int index, String text);
 
-    void onItemMenu(int index, String label);
+    void updateHeight(int index, String label);
 
-    void drawQQLabel(String text, int state);
+    void setLeftSoftkey(String text, int state);
 
-    void updateOverlay();
+    void drawSoftkeys();
 
     void setSound(boolean enabled);
 
-    void requestMenu();
+    void back();
 
-    void requestPause();
+    void closeUpload();
 
-    void onClose();
+    void backToMenu();
 
-    void onCancel();
+    void close();
 
-    void onRefresh();
+    void refresh();
 
     void drawPanel(int x, int y, int width, int height, int left, int adjust, boolean drawRight, int cornerColor, int gapColor);
 }

@@ -13,7 +13,7 @@ import st.STA;
 public final class GameCanvas implements CanvasListener, GameCallback {
 	private InputHandler inputHandler;
 
-	public static GamePanel mainPanel;
+	public static GameState mainPanel;
 
 	public static Cell resources;
 
@@ -35,7 +35,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	public static boolean soundEnabled = false;
 
-	public static int score = 0;
+	public static int tutorialStep = 0;
+
+	public static boolean tutorialIcon;
 
 	private boolean waitingResume;
 
@@ -155,7 +157,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		inputHandler = new InputHandler(this);
 		printSettings();
 
-		mainPanel = new GamePanel(this);
+		mainPanel = new GameState(this);
 		splashScreen = new SplashScreen(this);
 
 		queueState(16, true);
@@ -167,7 +169,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		System.out
 				.println("/******************* Setting(start) *******************/");
 
-		String s = "Current debug pri : " + Logger.priorityName((byte) 0);
+		String s = "Current debug pri : " + AnimatedSprite.logPrefix((byte) 0);
 		System.out.println(s);
 
 		System.out.println("isGJ : false");
@@ -213,7 +215,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		case 1:
 			menu = new ScoreRankScreen(this);
 			DialogUtil.setListener(this);
-			GraphicsUtil.init();
+			ImageUtil.init();
 			if (TextBlock.font == null) {
 				TextBlock.font = new CharIndex();
 				try {
@@ -264,7 +266,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			}
 			return;
 		case 3:
-			Logger.log("loading.....", (byte) 1);
+			AnimatedSprite.log("loading.....", (byte) 1);
 			
 			GameCanvas2.loadRecords();
 			resources = Cell.load("raw", 0);
@@ -287,10 +289,10 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			
 			return;
 		case 5:
-			if (GamePanel.assets == null) {
-				GamePanel.assets = new StageAssets();
+			if (GameState.resources == null) {
+				GameState.resources = new StageAssets();
 			}
-			GamePanel.assets.load();
+			GameState.resources.load();
 			try {
 				DataInputStream ds;
 				ds = resources.openStream(4);
@@ -298,15 +300,15 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					TextBlock dataStruct = new TextBlock();
 					dataStruct.load(ds);
 					ds.close();
-					GameData.propNames = new String[dataStruct.lineCount];
-					GameData.propDescriptions = new String[dataStruct.lineCount];
-					GameData.propPrices = new int[dataStruct.lineCount];
+					GameData.itemNames = new String[dataStruct.lineCount];
+					GameData.itemDescriptions = new String[dataStruct.lineCount];
+					GameData.itemPrices = new int[dataStruct.lineCount];
 					for (int i=0; i<dataStruct.lineCount; i++) {
 						String[] fields = TextBlock.split(dataStruct.getLine(i), "|");
-						GameData.propNames[i] = fields[0];
-						GameData.propDescriptions[i] = fields[1];
+						GameData.itemNames[i] = fields[0];
+						GameData.itemDescriptions[i] = fields[1];
 						
-						GameData.propPrices[i] = Integer.parseInt(fields[2]);
+						GameData.itemPrices[i] = Integer.parseInt(fields[2]);
 						
 					}
 			
@@ -351,17 +353,17 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					TextBlock dataStruct = new TextBlock();
 					dataStruct.load(ds);
 					ds.close();
-					GameData.skillNames = new String[dataStruct.lineCount];
-					GameData.skillDescriptions = new String[dataStruct.lineCount];
-					GameData.skillCosts = new int[dataStruct.lineCount];
+					GameData.achievementNames = new String[dataStruct.lineCount];
+					GameData.achievementConditions = new String[dataStruct.lineCount];
+					GameData.achievementRewards = new int[dataStruct.lineCount];
 					GameData.skillLevels = new int[dataStruct.lineCount];
 					GameData.skillEffects = new int[dataStruct.lineCount];
 					for (int i=0; i<dataStruct.lineCount; i++) {
 						String[] fields = TextBlock.split(dataStruct.getLine(i), "|");
-						GameData.skillNames[i] = fields[0];
-						GameData.skillDescriptions[i] = fields[1];
+						GameData.achievementNames[i] = fields[0];
+						GameData.achievementConditions[i] = fields[1];
 						
-						GameData.skillCosts[i] = Integer.parseInt(fields[2]);
+						GameData.achievementRewards[i] = Integer.parseInt(fields[2]);
 						
 						GameData.skillLevels[i] = Integer.parseInt(fields[3]);
 						GameData.skillEffects[i] = Integer.parseInt(fields[4]);
@@ -480,6 +482,10 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			ScriptThread.reset();
 			ScriptThread.load("/bomb");
 			loadAll();
+			// the saved volume; a new player starts at 3 of 5, kept in the save from now on
+			scrollIndex = firstRun ? 3 : loadScroll();
+			GameCanvas2.setRecord(scrollIndex, 3137, 0);
+			applyVolume();
 			return;
 		}
 		return;
@@ -487,8 +493,11 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public final void onHide() {
-		if (waitingResume) {
-			EventSystem.resume();
+		if (TextUtil.paused) {
+			waitingResume = false;
+		} else {
+			waitingResume = true;
+			TextUtil.pause();
 		}
 
 		SoundManager.pause();
@@ -500,11 +509,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public final void onShow() {
-		if (EventSystem.paused) {
-			waitingResume = false;
-		} else {
-			waitingResume = true;
-			EventSystem.pause();
+		if (waitingResume) {
+			TextUtil.resume();
 		}
 
 		SoundManager.resume();
@@ -585,14 +591,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 60000: // '\uEA60'
-			GameCanvas2.setSound(true);
+			GameCanvas2.setRunning(true);
 			break;
 		}
 		switch (state) {
 		case 2:
 			Settings.charWidth = GameCanvas2.graphics.getFont().stringWidth(
 					"\u5bbd");
-			GamePanel.hud.active = false;
+			GameState.hud.entered = false;
 			SoundManager.playMusic(27);// SND_TITLE_B = 27
 			
 
@@ -611,10 +617,10 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 0: // '\0'
-			GamePanel.hud.active = false;
-			GamePanel.hud.tick();
+			GameState.hud.entered = false;
+			GameState.hud.handleTeachInput();
 			currentAnim = StageAssets.logoAnim;
-			GamePanel.hud.startIntro();
+			GameState.hud.startIntro();
 			break;
 
 		case 16: // '\020'
@@ -658,7 +664,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 15: // '\017'
-			GamePanel.hud.initAchievements();
+			GameState.hud.initStats();
 			break;
 
 		case 13: // '\r'
@@ -684,7 +690,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		case -6: // '\uFFFA'
 		case -5: // '\uFFFB'
 		case 53: // '5'
-			if (GamePanel.mode != 1) {
+			if (GameState.screen != 1) {
 				SoundManager.playEffect(21);
 			}
 			break;
@@ -729,27 +735,27 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					if (frameCounter / 2 % 2 == 0) {
 						int frame = currentAnim.frame;
 					}
-					currentAnim.update();
+					currentAnim.nextFrame();
 					if (GameCanvas2.inRange(currentAnim.frame, 16, 22)) {
-						GraphicsUtil.fillAlpha(0, 0, 240, 320, 16711680, 100 - Math.abs(currentAnim.frame - 19) * 20);
+						ImageUtil.fillAlpha(0, 0, 240, 320, 16711680, 100 - Math.abs(currentAnim.frame - 19) * 20);
 					}
 					if (currentAnim.isFinished() || GameCanvas2.keyCode == -5 || GameCanvas2.keyCode == 53) {
 						currentAnim = StageAssets.logoAnim;
 					}
-					StageMenu.uiSprites.selectFrame(39);
+					StageMenu.teachPic.select(39);
 					if (currentAnim.frame / 2 % 2 == 1) {
-						StageMenu.uiSprites.draw(119, 270, 17);
+						StageMenu.teachPic.draw(119, 270, 17);
 					}
 					break;
 				}
-				currentAnim.update();
+				currentAnim.nextFrame();
 				if (GameCanvas2.keyCode != 268435455) {
 					queueState(2, true);
 					currentAnim = StageAssets.menuIntroAnim;
 				}
-				StageMenu.uiSprites.selectFrame(14);
+				StageMenu.teachPic.select(14);
 				if (frameCounter / 2 % 2 == 0) {
-					StageMenu.uiSprites.draw(119, 270, 17);
+					StageMenu.teachPic.draw(119, 270, 17);
 				}
 				if (copyrightImage == null) {
 					try {
@@ -770,19 +776,19 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			GameCanvas2.graphics.setColor(16777215);
 
 			if (currentAnim.equals(StageAssets.menuLoopAnim)) {
-				StageAssets.menuBackground.setFrame(148);
+				StageAssets.menuBackground.select(148);
 				StageAssets.menuBackground.draw(0, 0, 0);
-				GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 30);
+				ImageUtil.fillAlpha(0, 0, 240, 320, 0, 30);
 			}
 			currentAnim.draw(120, 160, 20, 0, -1);
-			currentAnim.update();
+			currentAnim.nextFrame();
 
 			if (currentAnim.equals(StageAssets.menuIntroAnim)
 					&& currentAnim.isFinished()) {
 				currentAnim = StageAssets.menuLoopAnim;
 			}
 
-			StageMenu.uiPic.selectFrame(73);
+			StageMenu.huaPic.select(73);
 
 			if (menuOpening) {
 				drawMenuRows(150, viewStart, 5, true);
@@ -802,24 +808,24 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 				graphics.drawImage(menu.images[6], 145
 						+ (animFrame >= 2 ? 2 : 0), 314, 36);
 
-				if (DialogUtil.isShowing()) {
+				if (DialogUtil.isOpen()) {
 
 					if (DialogUtil.isConfirmed()) {
 						if (nibbleLookup(cursorIndex) == 5) {
-							menu.quit();
+							menu.showMoreGames();
 							SoundManager.stopMusic();
 						} else {
 							if (nibbleLookup(cursorIndex) == 7) {
 								queueState(201, true);
 							}
 						}
-						DialogUtil.close();
+						DialogUtil.dismiss();
 					}
 
 					if (DialogUtil.isCancelled()) {
-						DialogUtil.close();
+						DialogUtil.dismiss();
 					}
-				} else if (!EventSystem.busy) {
+				} else if (!TextUtil.inputLocked) {
 					int action = -1;
 					if (subCursor == 0) {
 						switch (GameCanvas2.keyCode) {
@@ -838,7 +844,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 							redrawFlag = true;
 							SoundManager.playEffect(11);
 							cursorIndex = GameCanvas2
-									.prevIndex(cursorIndex, menuLast, true);
+									.previous(cursorIndex, menuLast, true);
 							if (cursorIndex < viewStart) {
 								viewStart--;
 							} else {
@@ -853,7 +859,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 							redrawFlag = true;
 							SoundManager.playEffect(11);
 							cursorIndex = GameCanvas2
-									.nextIndex(cursorIndex, menuLast, true);
+									.next(cursorIndex, menuLast, true);
 							if (cursorIndex >= viewStart + 5) {
 								viewStart++;
 							} else {
@@ -921,7 +927,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 							break;
 
 						case 6: // '\006'
-							menu.openCommunity(0);
+							menu.exitOnline(0);
 							SoundManager.stopMusic();
 							break;
 
@@ -935,8 +941,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 							break;
 
 						case 7: // '\007'
-							EventSystem
-									.confirm("\u8fde\u63a5QQ\u6e38\u620f\u4e2d\u5fc3\u4f1a\u9000\u51fa\u6e38\u620f\uff0c\u786e\u5b9a?");
+							DialogUtil
+									.showConfirm("\u8fde\u63a5QQ\u6e38\u620f\u4e2d\u5fc3\u4f1a\u9000\u51fa\u6e38\u620f\uff0c\u786e\u5b9a?");
 							break;
 						}
 
@@ -957,8 +963,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 			
 		case 14: // '\016'
-			GamePanel.hud.drawBackground();
-			GamePanel.hud.drawSettings();
+			GameState.hud.drawScrollingBackground();
+			GameState.hud.drawMapBackground();
 
 			if (isLeftKey()) {
 				scrollIndex--;
@@ -1012,15 +1018,15 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 15: // '\017'
-			GamePanel.hud.drawBackground();
+			GameState.hud.drawScrollingBackground();
 
-			GamePanel.hud.drawAchievements();
+			GameState.hud.drawStats();
 			break;
 
 		case 13: // '\r'
-			GamePanel.hud.drawBackground();
+			GameState.hud.drawScrollingBackground();
 
-			GamePanel.hud.drawAbout();
+			GameState.hud.drawFightList2();
 
 			if (isLeftKey()) {
 				page--;
@@ -1044,9 +1050,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 3: // '\003'
-			GamePanel.hud.drawBackground();
+			GameState.hud.drawScrollingBackground();
 		
-			GamePanel.hud.drawHelp();
+			GameState.hud.drawFightList();
 
 			if (isLeftKey()) {
 				page--;
@@ -1071,19 +1077,19 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		}
 		
 		inputHandler.paint();
-		if (GamePanel.hud != null) {
-			GamePanel.hud.tick();
+		if (GameState.hud != null) {
+			GameState.hud.handleTeachInput();
 		}
 		if (menu != null) {
-			menu.update();
+			menu.paint();
 		}
 		DialogUtil.paint(g);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
 		
-		if ((GamePanel.mode == 1 || GamePanel.mode == 14) && 
-				GameCanvas.mainPanel.overlay != null && EventSystem.current != null) {
+		if ((GameState.screen == 1 || GameState.screen == 14) && 
+				GameCanvas.mainPanel.overlay != null && TextUtil.current != null) {
 			GameCanvas.mainPanel.overlay.paint();
 		}
 		
@@ -1095,7 +1101,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public static boolean isSelectKey() {
+	public static boolean isConfirmPressed() {
 		switch (GameCanvas2.keyCode) {
 		case -5:
 			return true;
@@ -1177,7 +1183,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public static void drawOutlinedTextSmall(String text, int textColor,
+	public static void drawLabel(String text, int textColor,
 			int outlineColor, int x, int y, int anchor) {
 
 		GameCanvas2.graphics.setColor(outlineColor);
@@ -1193,10 +1199,10 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		TextBlock.drawText(text, x, y, anchor, true);
 	}
 
-	public static void drawCenteredOutlinedText(String text, int textColor,
+	public static void drawButtonText(String text, int textColor,
 			int outlineColor, int x, int y, int anchor) {
 
-		drawOutlinedTextSmall(text, textColor, outlineColor, x, 315, 33);
+		drawLabel(text, textColor, outlineColor, x, 315, 33);
 	}
 
 	private static int nibbleLookup(int i) { 
@@ -1204,7 +1210,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	private void drawMenuRows(int colStartX, int escapeLimit, int rowCount, boolean skipRendering) {
-		int rowSpacing = StageMenu.uiSprites.selectFrame(56).getHeight() + 5;
+		int rowSpacing = StageMenu.teachPic.select(56).getHeight() + 5;
 
 		int screenIndex = 0;
 		
@@ -1213,27 +1219,27 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			int currentX = skipRendering ? (i % 2 == 0 ? -60 + animStep * 180 / 6 : 300 - animStep * 180 / 6) : 120;
 			int currentY = 150 + screenIndex * rowSpacing;
 			
-			StageMenu.uiSprites.selectFrame(i == cursorIndex ? 56 : 57, (byte) -1, i == cursorIndex ? 100 : 75);
-			StageMenu.uiSprites.draw(currentX, currentY, 3);
+			StageMenu.teachPic.select(i == cursorIndex ? 56 : 57, (byte) -1, i == cursorIndex ? 100 : 75);
+			StageMenu.teachPic.draw(currentX, currentY, 3);
 			
 			
 			if (i == cursorIndex) {
-				StageMenu.uiSprites.selectFrame(54);
-				GraphicsUtil.drawClipped(StageMenu.uiSprites.image, 
+				StageMenu.teachPic.select(54);
+				ImageUtil.drawRegion(StageMenu.teachPic.image, 
 						currentX, currentY, 0, 
-				        shiftLookup(i) *  13, StageMenu.uiSprites.image.getWidth() , 13, 3);
+				        shiftLookup(i) *  13, StageMenu.teachPic.image.getWidth() , 13, 3);
 				
 				
 				if (redrawFlag) {
-					StageMenu.uiSprites.selectFrame( 56, (byte) 1 );
-					StageMenu.uiSprites.draw(currentX, currentY, 3);
+					StageMenu.teachPic.select( 56, (byte) 1 );
+					StageMenu.teachPic.draw(currentX, currentY, 3);
 				}
 				
 			} else {
-				StageMenu.uiSprites.selectFrame(55);
-				GraphicsUtil.drawClipped(StageMenu.uiSprites.image, 
+				StageMenu.teachPic.select(55);
+				ImageUtil.drawRegion(StageMenu.teachPic.image, 
 						currentX, currentY, 0, 
-						shiftLookup(i) *  13, StageMenu.uiSprites.image.getWidth() , 13, 3);
+						shiftLookup(i) *  13, StageMenu.teachPic.image.getWidth() , 13, 3);
 				
 			}
 			screenIndex++;
@@ -1249,30 +1255,30 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		}
 		} else {
 			frameCounter++;
-			StageMenu.drawUpArrow( 120, 132, frameCounter);
-			StageMenu.drawDownArrow( 120,150 + 5 * rowSpacing - rowSpacing + 18, frameCounter);
+			StageMenu.drawBlink( 120, 132, frameCounter);
+			StageMenu.drawBlinkAlt( 120,150 + 5 * rowSpacing - rowSpacing + 18, frameCounter);
 		}
 	}
 
-	public static void saveAll() {
+	public static void saveRecords() {
 		GameCanvas2.setRecord(1, 1, 0);
-		GameCanvas2.setRecord(GamePanel.powerLevel, 2482, 0);
-		GameCanvas2.setRecord(GamePanel.rangeLevel, 2514, 0);
-		GameCanvas2.setRecord(GamePanel.speedLevel, 2418, 0);
-		GameCanvas2.setRecord(GamePanel.lifeLevel, 2450, 0);
+		GameCanvas2.setRecord(Counter.firePower, 2482, 0);
+		GameCanvas2.setRecord(GameState.bombs, 2514, 0);
+		GameCanvas2.setRecord(GameState.speedLevel, 2418, 0);
+		GameCanvas2.setRecord(GameState.lifeLevel, 2450, 0);
 		for (int i = 0; i < 26; i++) {
-			GameCanvas2.setRecord(GamePanel.itemStates[i], 2001, i);
+			GameCanvas2.setRecord(GameState.achievements[i], 2001, i);
 		}
 
-		GamePanel.totalStars = 0;
+		GameState.totalStars = 0;
 		for (int i = 0; i < 30; i++) {
-			GameCanvas2.setRecord(GamePanel.stageStars[i], 82, i);
-			GameCanvas2.setRecord(GamePanel.stageGrades[i], 1042, i);
-			GamePanel.totalStars += GamePanel.stageStars[i];
+			GameCanvas2.setRecord(GameState.levelScores[i], 82, i);
+			GameCanvas2.setRecord(GameState.levelStars[i], 1042, i);
+			GameState.totalStars += GameState.levelScores[i];
 		}
 
-		GameCanvas2.setRecord(StageMenu.clearedStages, 49, 0);
-		GameCanvas2.setRecord(GameCanvas.score, 65, 0);
+		GameCanvas2.setRecord(StageMenu.unlockedLevel, 49, 0);
+		GameCanvas2.setRecord(GameCanvas.tutorialStep, 65, 0);
 		for (int i = 0; i < 3; i++) {
 			GameCanvas2.setRecord(mainPanel.unlockedModes[i] ? 1 : 0, 2609, i);
 		}
@@ -1280,31 +1286,31 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		GameCanvas2.setRecord(StageMenu.comboKills, 2721, 0);
 		GameCanvas2.setRecord(GameCanvas.soundEnabled ? 1 : 0, 2769, 0);
 		GameCanvas2.setRecord(StageMenu.maxCombo, 2738, 0);
-		GameCanvas2.setRecord(GamePanel.money, 2852, 0);
-		GameCanvas2.setRecord(GamePanel.playerLevel, 2788, 0);
+		GameCanvas2.setRecord(GameState.fragments, 2852, 0);
+		GameCanvas2.setRecord(GameState.points, 2788, 0);
 		for (int i = 0; i < 7; i++) {
-			GameCanvas2.setRecord(EventSystem.missionValues[i], 2913, i);
+			GameCanvas2.setRecord(TextUtil.missionValues[i], 2913, i);
 		}
 
 		for (int i = 0; i < 6; i++) {
-			GameCanvas2.setRecord(EventSystem.missionFlags[i], 3025, i);
+			GameCanvas2.setRecord(TextUtil.missionFlags[i], 3025, i);
 		}
 
-		GameCanvas2.setRecord(EventSystem.missionDay, 3121, 0);
+		GameCanvas2.setRecord(TextUtil.missionDay, 3121, 0);
 
 		GameCanvas2.saveRecords();
 	}
 
 	public static void saveCore() {
-		GameCanvas2.setRecord(GamePanel.powerLevel, 2482, 0);
-		GameCanvas2.setRecord(GamePanel.rangeLevel, 2514, 0);
-		GameCanvas2.setRecord(GamePanel.speedLevel, 2418, 0);
-		GameCanvas2.setRecord(GamePanel.lifeLevel, 2450, 0);
+		GameCanvas2.setRecord(Counter.firePower, 2482, 0);
+		GameCanvas2.setRecord(GameState.bombs, 2514, 0);
+		GameCanvas2.setRecord(GameState.speedLevel, 2418, 0);
+		GameCanvas2.setRecord(GameState.lifeLevel, 2450, 0);
 		for (int i = 0; i < 26; i++) {
-			GameCanvas2.setRecord(GamePanel.itemStates[i], 2001, i);
+			GameCanvas2.setRecord(GameState.achievements[i], 2001, i);
 		}
-		GameCanvas2.setRecord(GamePanel.money, 2852, 0);
-		GameCanvas2.setRecord(GamePanel.playerLevel, 2788, 0);
+		GameCanvas2.setRecord(GameState.fragments, 2852, 0);
+		GameCanvas2.setRecord(GameState.points, 2788, 0);
 
 		GameCanvas2.saveRecords();
 	}
@@ -1313,31 +1319,31 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		GameCanvas2.loadRecords();
 		int tmpPlayerNumber = GameCanvas2.getRecord(2482, 0);
 
-		GamePanel.powerLevel = tmpPlayerNumber > 0 ? tmpPlayerNumber : GamePanel.powerLevel;
+		Counter.firePower = tmpPlayerNumber > 0 ? tmpPlayerNumber : Counter.firePower;
 
 		tmpPlayerNumber = GameCanvas2.getRecord(2514, 0);
 
-		GamePanel.rangeLevel = tmpPlayerNumber > 0 ? tmpPlayerNumber : GamePanel.rangeLevel;
+		GameState.bombs = tmpPlayerNumber > 0 ? tmpPlayerNumber : GameState.bombs;
 		tmpPlayerNumber = GameCanvas2.getRecord(2418, 0);
 
-		GamePanel.speedLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GamePanel.speedLevel;
+		GameState.speedLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GameState.speedLevel;
 		tmpPlayerNumber = GameCanvas2.getRecord(2450, 0);
 
-		GamePanel.lifeLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GamePanel.lifeLevel;
+		GameState.lifeLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GameState.lifeLevel;
 
 		for (int i = 0; i < 26; i++) {
-			GamePanel.itemStates[i] = GameCanvas2.getRecord(2001, i);
+			GameState.achievements[i] = GameCanvas2.getRecord(2001, i);
 		}
 
-		GamePanel.totalStars = 0;
+		GameState.totalStars = 0;
 		for (int i = 0; i < 30; i++) {
-			GamePanel.stageStars[i] = GameCanvas2.getRecord(82, i);
-			GamePanel.stageGrades[i] = GameCanvas2.getRecord(1042, i);
-			GamePanel.totalStars += GamePanel.stageStars[i];
+			GameState.levelScores[i] = GameCanvas2.getRecord(82, i);
+			GameState.levelStars[i] = GameCanvas2.getRecord(1042, i);
+			GameState.totalStars += GameState.levelScores[i];
 		}
 
-		StageMenu.clearedStages = GameCanvas2.getRecord(49, 0);
-		GameCanvas.score = GameCanvas2.getRecord(65, 0);
+		StageMenu.unlockedLevel = GameCanvas2.getRecord(49, 0);
+		GameCanvas.tutorialStep = GameCanvas2.getRecord(65, 0);
 		for (int i = 0; i < 3; i++) {
 			mainPanel.unlockedModes[i] = GameCanvas2.getRecord(2609, i) == 1;
 		}
@@ -1345,25 +1351,25 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		StageMenu.comboKills = GameCanvas2.getRecord(2721, 0);
 		StageMenu.maxCombo = GameCanvas2.getRecord(2738, 0);
 		GameCanvas.soundEnabled = GameCanvas2.getRecord(2769, 0) == 1;
-		GamePanel.unlockedExtra = GameCanvas2.getRecord(33,
+		GameState.unlockedExtra = GameCanvas2.getRecord(33,
 				0) == 1;
-		GamePanel.purchased = GameCanvas2.getRecord(17, 0) == 1;
-		GamePanel.money = GameCanvas2.getRecord(2852, 0);
-		GamePanel.playerLevel = GameCanvas2.getRecord(2788, 0);
+		GameState.activated = GameCanvas2.getRecord(17, 0) == 1;
+		GameState.fragments = GameCanvas2.getRecord(2852, 0);
+		GameState.points = GameCanvas2.getRecord(2788, 0);
 		for (int i = 0; i < 7; i++) {
-			EventSystem.missionValues[i] = GameCanvas2.getRecord(2913, i);
+			TextUtil.missionValues[i] = GameCanvas2.getRecord(2913, i);
 		}
 
 		for (int i = 0; i < 6; i++) {
-			EventSystem.missionFlags[i] = GameCanvas2.getRecord(3025, i);
+			TextUtil.missionFlags[i] = GameCanvas2.getRecord(3025, i);
 		}
 
-		EventSystem.missionDay = GameCanvas2.getRecord(3121, 0);
+		TextUtil.missionDay = GameCanvas2.getRecord(3121, 0);
 	}
 
 	public static void saveFlags() {
-		GameCanvas2.setRecord(GamePanel.unlockedExtra ? 1 : 0, 33, 0);
-		GameCanvas2.setRecord(GamePanel.purchased ? 1 : 0, 17, 0);
+		GameCanvas2.setRecord(GameState.unlockedExtra ? 1 : 0, 33, 0);
+		GameCanvas2.setRecord(GameState.activated ? 1 : 0, 17, 0);
 		GameCanvas2.saveRecords();
 	}
 
@@ -1383,9 +1389,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public final void onActionText(String string, int color) {
+	public final void setLeftSoftkey(String string, int color) {
 		if (!string.equals(menuItems[6])) {
-			StageMenu.resetLabel();
+			StageMenu.drawConfirmButton();
 			return;
 		}
 
@@ -1393,19 +1399,24 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		GameCanvas2.graphics.drawString(string, 2, 318, 36);
 	}
 
-	public final void clearActionText() {
-		StageMenu.clearLabel();
+	public final void drawSoftkeys() {
+		StageMenu.drawBackButton();
 	}
 
 	public final void setSound(boolean enabled) {
-		GameCanvas2.setSound(enabled);
+		// sound off while a QQ request is out; the frame loop keeps running (checkTimeout is called from paint)
+		if (enabled) {
+			SoundManager.resume();
+		} else {
+			SoundManager.pause();
+		}
 	}
 
-	public final void returnToMenu() {
+	public final void back() {
 		queueState(2, true);
 	}
 
-	public final void returnToGame() {
+	public final void closeUpload() {
 		queueState(6, false);
 	}
 
@@ -1413,26 +1424,26 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		switch (dialogId) {
 		case 0:
 			if (confirmed) {
-				if (GamePanel.mode == 1) {
-					StageMenu.clearedStages++;
+				if (GameState.screen == 1) {
+					StageMenu.unlockedLevel++;
 					StageMenu.scheduleRun();
-					EventSystem.run("ThankForbuy()");
+					TextUtil.callHandler("ThankForbuy()");
 					SoundManager.playMusic(9);
 				} else {
 					GameCanvas.mainPanel.setState(8);
 				}
-				GamePanel.money += 500;
-				GamePanel.purchased = true;
-				saveAll();
+				GameState.fragments += 500;
+				GameState.activated = true;
+				saveRecords();
 				saveFlags();
 			} else {
 				GameCanvas.mainPanel.setState(8);
-				if (GamePanel.mode == 1) {
-					StageMenu.clearedStages++;
+				if (GameState.screen == 1) {
+					StageMenu.unlockedLevel++;
 					StageMenu.scheduleRun();
-					GamePanel.stageStars[GamePanel.currentStage] = StageMenu.attackStars;
-					GamePanel.stageGrades[GamePanel.currentStage] = 3;
-					saveAll();
+					GameState.levelScores[GameState.level] = StageMenu.stageScore;
+					GameState.levelStars[GameState.level] = 3;
+					saveRecords();
 				}
 
 			}
@@ -1440,34 +1451,34 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 		case 1:
 			if (confirmed) {
-				GamePanel.unlockedExtra = true;
+				GameState.unlockedExtra = true;
 				saveFlags();
 			}
 			break;
 
 		case 2:
 			if (confirmed) {
-				GamePanel.money += 50000;
+				GameState.fragments += 50000;
 				saveCore();
 			}
 			break;
 
 		case 3:
 			if (confirmed) {
-				GamePanel.assets.reset();
+				GameState.resources.reset();
 				GameCanvas.mainPanel.setState(1);
 			} else {
-				EventSystem
-						.confirm("\u672c\u5173\u8fdb\u5ea6\u5c06\u4f1a\u6d88\u5931\uff0c\u662f\u5426\u786e\u8ba4\u653e\u5f03\uff1f");
+				DialogUtil
+						.showConfirm("\u672c\u5173\u8fdb\u5ea6\u5c06\u4f1a\u6d88\u5931\uff0c\u662f\u5426\u786e\u8ba4\u653e\u5f03\uff1f");
 			}
 			break;
 		}
 
-		GameCanvas2.setSound(true);
+		GameCanvas2.setRunning(true);
 		queueState(6, false);
 	}
 
-	public final void returnToGameMenu() {
+	public final void backToMenu() {
 		queueState(6, false);
 		mainPanel.setState(11);
 	}
@@ -1476,11 +1487,11 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		return state;
 	}
 
-	public final void drawRankScreen(int status) {
-		GamePanel.hud.drawBackground();
+	public final void drawRanking(int status) {
+		GameState.hud.drawScrollingBackground();
 
 		
-		GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+		ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 		ScoreRankScreen.drawOutlinedText(GameCanvas2.graphics, 
 							"\u79ef\u5206\u6392\u884c\u699c", 120, 20, 17, menu.textColor,
 						16777215);
@@ -1490,15 +1501,15 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 		switch (status) {
 		case 1:
-			menu.drawRankList();
+			menu.drawLoadingRanking();
 			break;
 
 		case 2:
-			menu.drawRankLoading();
+			menu.drawRankingList();
 			break;
 
 		case 3:
-			menu.drawRankError();
+			menu.drawTextLines();
 			break;
 
 		
@@ -1506,12 +1517,12 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public final void showDialog(int width, int height, String message) {
+	public final void showPaymentMessage(int width, int height, String message) {
 		menu.showDialog(220, 320, message);
 
 		if (height == 0) {
-			GamePanel.hud.message = message;
-			GamePanel.hud.showMessage();
+			GameState.hud.popString = message;
+			GameState.hud.loadTip();
 		}
 	}
 
@@ -1521,18 +1532,18 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		switch (scrollId) {
 		case 1:
 			if (alpha == 0) {
-				StageMenu.uiSprites.selectFrame(15);
-				StageMenu.uiSprites.draw(0, 0, 20);
+				StageMenu.teachPic.select(15);
+				StageMenu.teachPic.draw(0, 0, 20);
 				GameCanvas2.graphics.setColor(16777215);
-				DialogUtil.drawFrame(GameCanvas2.graphics,
-								EventSystem.frameImage, 16772312, 100, 0, 320
-										- GamePanel.hud.panelHeight - 30,
-								GamePanel.hud.panelWidth, GamePanel.hud.panelHeight);
+				DialogUtil.drawBox(GameCanvas2.graphics,
+								TextUtil.tipImage, 16772312, 100, 0, 320
+										- GameState.hud.popHeight - 30,
+								GameState.hud.popWidth, GameState.hud.popHeight);
 				GameCanvas2.graphics.setColor(0);
 				
-				EventSystem.drawWrapped(GameCanvas2.graphics,
+				TextUtil.drawWrapped(GameCanvas2.graphics,
 						ScoreRankScreen.feeTexts[0], 14,
-						320 - GamePanel.hud.panelHeight - 30 + 14, GamePanel.hud.lineWidth, 6946816);
+						320 - GameState.hud.popHeight - 30 + 14, GameState.hud.popLineChars, 6946816);
 
 			}
 			else {
@@ -1540,36 +1551,36 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 				int mode = alpha;
 
 				if (mode == 3) {
-					EventSystem.prepare();
-					mainPanel.map.paint(mainPanel.cameraX, mainPanel.cameraY);
-					GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
-					StageMenu.uiPic.selectFrame(33);
-					StageMenu.uiPic.draw(120, 20, 17);
+					TextUtil.prepare();
+					mainPanel.stage.paint(mainPanel.cameraX, mainPanel.cameraY);
+					ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+					StageMenu.huaPic.select(33);
+					StageMenu.huaPic.draw(120, 20, 17);
 			
-					DialogUtil.initFrame(EventSystem.frameImage, 16772312, 100,
-							12, 12, EventSystem.frameStyle);
+					DialogUtil.initFrame(TextUtil.tipImage, 16772312, 100,
+							12, 12, TextUtil.frameStyle);
 					DialogUtil.setFrameColor(7805191);
 
-					DialogUtil.drawFrame(g, EventSystem.frameImage, 16772312, 100, 0,
+					DialogUtil.drawBox(g, TextUtil.tipImage, 16772312, 100, 0,
 							299 - menu.dialog.getLineCount() * (GameCanvas2.fontHeight + 8),240, menu.dialog.getLineCount() * (GameCanvas2.fontHeight + 8));
 			
 					menu.dialog.maxLines = 0;
-					menu.menu.drawText(menu.dialog, 10, 299 - menu.dialog.getLineCount() * (Settings.lineHeight), 20);
+					menu.menu.drawList(menu.dialog, 10, 299 - menu.dialog.getLineCount() * (Settings.lineHeight), 20);
 
 				} else {
-					GamePanel.hud.drawBackground();
-					GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+					GameState.hud.drawScrollingBackground();
+					ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 					menu.dialog.maxLines = 16777215;
-					menu.menu.drawText(menu.dialog, 10, 10, 20);
+					menu.menu.drawList(menu.dialog, 10, 10, 20);
 				}
 		} break;
 		case 5:
 			Graphics g = GameCanvas2.graphics;
-			GamePanel.hud.drawBackground();
-			GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+			GameState.hud.drawScrollingBackground();
+			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 			g.setColor(16777215);
 			int lineHeight = GameCanvas2.fontHeight;
-			g.drawString(GameConfig.statusTexts[menu.selectedIndex], 120,
+			g.drawString(GameConfig.SENDING_TEXTS[menu.selectedIndex], 120,
 					160 - lineHeight, 17);
 			++listScroll;
 			listScroll %= 30;
@@ -1581,28 +1592,28 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 		case 10:
 			g = GameCanvas2.graphics;
-			GamePanel.hud.drawBackground();
-			GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+			GameState.hud.drawScrollingBackground();
+			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 
 			menu.dialog.maxLines = 16777215;
-			menu.menu.drawText(menu.dialog, 10, 10, 20);
+			menu.menu.drawList(menu.dialog, 10, 10, 20);
 
 			break;
 			
 		case 11:
 
 			 g = GameCanvas2.graphics;
-			GamePanel.hud.drawBackground();
-			GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+			GameState.hud.drawScrollingBackground();
+			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 			menu.dialog.maxLines = 16777215;
-			menu.menu.drawText(menu.dialog, 10, 10, 20);
+			menu.menu.drawList(menu.dialog, 10, 10, 20);
 			break;
 		case 12:
 			 g = GameCanvas2.graphics;
-			GamePanel.hud.drawBackground();
-			GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+			GameState.hud.drawScrollingBackground();
+			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 			menu.dialog.maxLines = 16777215;
-			menu.menu.drawText(menu.dialog, 10, 10, 20);
+			menu.menu.drawList(menu.dialog, 10, 10, 20);
 			break;
 			
 		}
@@ -1612,59 +1623,59 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public final void drawAccountScreen(int state) {
-		GamePanel.hud.drawBackground();
+		GameState.hud.drawScrollingBackground();
 
-		GraphicsUtil.fillAlpha(0, 0, 240, 320, 0, 50);
-		menu.drawHeader(GameCanvas2.graphics);
+		ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
+		menu.drawUploadTitle(GameCanvas2.graphics);
 
 		switch (state) {
 		default:
 			break;
 
 		case 0: // '\0'
-			menu.drawAccountForm(GameCanvas2.graphics);
+			menu.drawUploadPrompt(GameCanvas2.graphics);
 			break;
 
 		case 1: // '\001'
-			menu.drawPasswordForm(GameCanvas2.graphics);
+			menu.drawUploading(GameCanvas2.graphics);
 			break;
 
 		case 2: // '\002'
-			menu.drawConfirmForm(GameCanvas2.graphics);
+			menu.drawUploadError(GameCanvas2.graphics);
 			break;
 
 		case 3: // '\003'
-			menu.submitForm();
+			menu.drawUploadResult();
 			break;
 		}
 
 	}
 
 	public final void onItemSelected(String itemName) {
-		menu.selectItem();
+		menu.drawLoginPrompt();
 	}
 
 	public final void updateX(int x, String key) {
-		menu.setX(x);
+		menu.drawPlayerList(x);
 	}
 
 	public final void updateY(int y, String key) {
-		menu.setY(y);
+		menu.drawChallenge(y);
 	}
 
 	public final void updateHeight(int height, String key) {
-		menu.setHeight(height);
+		menu.drawGiveUp(height);
 	}
 
 	public final void refresh() {
-		menu.refresh();
+		menu.onPlayersLoaded();
 	}
 
 	public final void drawPanel(int panelX, int panelY, int panelWidth, int rowHeight, int cellWidth, int cellHeight, boolean highlightFirst, int paddingX, int paddingY) {
-		menu.drawPanel(panelX, panelY, panelWidth, rowHeight, cellWidth, cellHeight, highlightFirst, paddingX);
+		menu.drawPlayerRow(panelX, panelY, panelWidth, rowHeight, cellWidth, cellHeight, highlightFirst, paddingX);
 	}
 
 	public final void close() {
-		menu.close();
+		menu.showPlayerList();
 	}
 }

@@ -57,7 +57,7 @@ public final class ScoreRankScreen
         opponentResult = -1;
         userInfoResult = -1;
         host = callback;
-        qqClient = new MBoxManager(STA.midlet, Display.getDisplay(STA.midlet), STA.canvas, -6, -7, 240, 320, this, Integer.parseInt(GameConfig.PRODUCTID), Integer.parseInt(GameConfig.CHANNALID), statusText);
+        qqClient = new MBoxManager(STA.midlet, Display.getDisplay(STA.midlet), STA.canvas, -6, -7, 240, 320, this, Integer.parseInt(GameConfig.productId), Integer.parseInt(GameConfig.channelId), statusText);
         if(playerList == null)
             playerList = new ListView(0, 1, 1, this);
         if(payment == null)
@@ -66,7 +66,7 @@ public final class ScoreRankScreen
                 payment = PaymentFactory.create(this, 3);
             else
                 payment = PaymentFactory.create(this, 0);
-            payment.init(STA.midlet);
+            payment.initialize(STA.midlet);
         }
         loadSavedData();
         
@@ -404,7 +404,7 @@ public final class ScoreRankScreen
                     g.drawRect((240 - image2.getWidth()) / 2 - 2, 68, image2.getWidth() + 1 + 2, image2.getHeight() + 1 + 2);
                     g.drawRect((240 - image2.getWidth()) / 2 - 3, 67, image2.getWidth() + 5, image2.getHeight() + 5);
                 }
-                if(pathPoints[0][0] == pathMinX + 2 && pathPoints[0][1] < pathMinY + 10 && !DialogUtil.isVisible())
+                if(pathPoints[0][0] == pathMinX + 2 && pathPoints[0][1] < pathMinY + 10 && !DialogUtil.isOpen())
                 {
                     selectedTab = selectedTab != 3 ? selectedTab + 1 : 1;
                     tick = 0;
@@ -446,7 +446,7 @@ public final class ScoreRankScreen
             }
 
             arrowDirection = 0;
-            if(DialogUtil.isVisible())
+            if(DialogUtil.isOpen())
             {
                 if(DialogUtil.isConfirmed())
                     host.changeState(204);
@@ -506,7 +506,7 @@ public final class ScoreRankScreen
             default:
                 break;
             }
-            host.drawPayment(pendingAction, selectedIndex);
+            host.drawOverlay(pendingAction, selectedIndex);
             switch(pendingAction)
             {
             case 1: // '\001'
@@ -547,7 +547,7 @@ public final class ScoreRankScreen
                 switch(GameCanvas2.keyCode)
                 {
                 case -6: 
-                    host.finishPayment(true, selectedIndex);
+                    host.onDialogResult(true, selectedIndex);
                     pendingAction = -1;
                     break;
                 }
@@ -589,7 +589,7 @@ public final class ScoreRankScreen
             break;
 
         case 60001: 
-            host.drawUpload(uiState);
+            host.drawAccountScreen(uiState);
             switch(uiState)
             {
             case 0: // '\0'
@@ -632,6 +632,12 @@ public final class ScoreRankScreen
                 case -6: 
                     qqClient.connect();
                     break;
+
+                // the challenge offered after an upload: QQ login, then the player list
+                case -5: 
+                case 53: // '5'
+                    host.changeState(60002);
+                    break;
                 }
                 break;
             }
@@ -643,7 +649,7 @@ public final class ScoreRankScreen
                 requestPlayers(1, 0);
                 break;
             }
-            host.drawLoginRequired("\u8bf7\u5148\u767b\u5f55QQ");
+            host.onItemSelected("\u8bf7\u5148\u767b\u5f55QQ");
             switch(GameCanvas2.keyCode)
             {
             case -7: // x7 (-7)
@@ -678,7 +684,7 @@ public final class ScoreRankScreen
                 s1 = "\u83b7\u53d6\u6570\u636e\u5f02\u5e38\uff01";
                 break;
             }
-            host.drawPlayers(loadState, s1);
+            host.updateX(loadState, s1);
             switch(loadState)
             {
             case 1: // '\001'
@@ -764,14 +770,14 @@ public final class ScoreRankScreen
                 s2 = "\u6b63\u5728\u6311\u6218\u5176\u4ed6\u9009\u624b\uff0c\u65e0\u6cd5\u7ee7\u7eed\u6311\u6218";
                 break;
             }
-            host.drawChallenge(challengeState, s2);
+            host.updateY(challengeState, s2);
             switch(challengeState)
             {
             case 1: // '\001'
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: // x7 (-7)
-                    host.exitChallenge();
+                    host.close();
                     break;
 
                 case -6: // x6 (-6)
@@ -822,7 +828,7 @@ public final class ScoreRankScreen
                 s3 = "\u653e\u5f03\u5bf9\u624b\u5931\u8d25";
                 break;
             }
-            host.drawGiveUp(giveupState, s3);
+            host.updateHeight(giveupState, s3);
             switch(giveupState)
             {
             case 0: // '\0'
@@ -953,14 +959,14 @@ public final class ScoreRankScreen
             {
                 if(STA.midlet.getAppProperty("FeeMode") != null && STA.midlet.getAppProperty("FeeMode").equals("0"))
                 {
-                    payment.payByFee(GameConfig.SMS_CONTENTAMOUNT[selectedIndex] / GameConfig.SMS_ReqCount_OfCharge[selectedIndex], GameConfig.FEE_IDS[selectedIndex], GameConfig.SMS_sCount[selectedIndex]);
+                    payment.onCommand(GameConfig.SMS_CONTENTAMOUNT[selectedIndex] / GameConfig.SMS_ReqCount_OfCharge[selectedIndex], GameConfig.typeCodes[selectedIndex], GameConfig.sequenceCodes[selectedIndex]);
                     break;
                 }
-                payment.sendSms(GameConfig.SMS_Num[selectedIndex], GameConfig.SMS_Flag[selectedIndex]);
+                payment.onMessage(GameConfig.smsNumbers[selectedIndex], GameConfig.orderCodes[selectedIndex]);
                 break;
             } else
             {
-                payment.sendSms("10086", "test");
+                payment.onMessage("10086", "test");
                 return;
             }
 
@@ -991,7 +997,7 @@ public final class ScoreRankScreen
 
     private void returnToList()
     {
-        host.finishPayment(false, selectedIndex);
+        host.onDialogResult(false, selectedIndex);
     }
 
     public final void drawLoadingRanking()
@@ -1172,6 +1178,7 @@ public final class ScoreRankScreen
     public final void drawUploadResult()
     {
         menu.drawList(uploadDialog, 5, 70, 20);
+        drawOutlinedText(GameCanvas2.graphics, "\u63095\u952e\u6311\u6218\u5176\u4ed6\u73a9\u5bb6", 120, 270, 17, textColor, shadowColor);
         host.setLeftSoftkey("QQ\u793e\u533a", textColor);
         host.drawSoftkeys();
     }
@@ -1219,18 +1226,18 @@ public final class ScoreRankScreen
             break;
 
         case 3: // '\003'
-            lines = TextRenderer.wrap(s, "\n", 230, false);
+            lines = TextUtil.wrapLines(s, "\n", 230, false);
             break;
         }
         pendingMode = mode;
     }
 
-    public final void setActive(boolean flag)
+    public final void setEnabled(boolean flag)
     {
-        host.setActive(flag);
+        host.setSound(flag);
     }
 
-    public final void onNetResult(int action, boolean success, String message)
+    public final void onResult(int action, boolean success, String message)
     {
         if(success)
         {
@@ -1247,7 +1254,7 @@ public final class ScoreRankScreen
             case 1: // '\001'
             case 6: // '\006'
                 promptText = message;
-                lines = TextRenderer.wrap(promptText, "\n", 230, false);
+                lines = TextUtil.wrapLines(promptText, "\n", 230, false);
                 showPrompt = true;
                 return;
 
@@ -1289,7 +1296,7 @@ public final class ScoreRankScreen
         if(action == 0)
         {
             host.back();
-            setActive(true);
+            setEnabled(true);
         }
         if(action == 1)
             host.backToMenu();
@@ -1323,7 +1330,7 @@ public final class ScoreRankScreen
             break;
 
         case 1: // '\001'
-            host.showPlayers();
+            host.refresh();
             break;
         }
     }
@@ -1499,7 +1506,7 @@ public final class ScoreRankScreen
 
     public final void drawAt(int x, int y, int index, int itemX, int itemW, int itemH, boolean flag, int indexMax, int indexMin)
     {
-        host.drawListItem(x, y, index, itemX, itemW, itemH, flag, indexMax, indexMin);
+        host.drawPanel(x, y, index, itemX, itemW, itemH, flag, indexMax, indexMin);
     }
 
     public final void drawPlayerRow(int x, int y, int width, int height, int row, int column, boolean isFirst, int listId)
@@ -1671,7 +1678,7 @@ public final class ScoreRankScreen
     public static boolean isMuted = false;
     public static boolean isDemo = false;
     private GameCallback host;
-    private PaymentService payment;
+    private AppEventListener payment;
     public TextWrapper dialog;
     public ListRenderer menu;
     private int sentCounts[] = new int[GameConfig.maxFeeCount];

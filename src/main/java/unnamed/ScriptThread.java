@@ -4,6 +4,11 @@ import se.krka.kahlua.luaj.compiler.LuaCompiler;
 import se.krka.kahlua.vm.LuaClosure;
 import se.krka.kahlua.vm.LuaState;
 
+/**
+ * 脚本线程：一个 Lua 虚拟机（reset 建立，注册 wait 和 DO），load 在调用者线程运行脚本资源，
+ * startScript 在自己的线程运行一段脚本文本；运行期间 isRunning 和 TextUtil.inputLocked 为真。
+ * 脚本不重叠：已有脚本运行时，新的脚本不运行，只打印出来。脚本出错时打印错误，游戏继续。
+ */
 public final class ScriptThread extends Thread {
 
     private static ScriptThread instance;
@@ -35,15 +40,25 @@ public final class ScriptThread extends Thread {
         luaState.getEnvironment().rawset("DO", new DoFunction());
     }
 
-    public static void runResource(String path) {
+    public static void reset() {
+        instance = new ScriptThread();
+    }
+
+    public static void load(String path) {
         LuaClosure closure = luaState.loadByteCodeFromResource(path, luaState.getEnvironment());
         luaState.call(closure, null, null, null);
     }
 
     public final void startScript(String script) {
+        if (running) {
+            System.out.println("script busy, not run: " + script);
+            return;
+        }
 
         try {
             closure = LuaCompiler.loadstring(script, "stdin", ScriptThread.luaState.getEnvironment());
+            running = true;
+            TextUtil.inputLocked = true;
             thread = new Thread(this);
             thread.start();
         } catch (Exception ex) {
@@ -54,7 +69,11 @@ public final class ScriptThread extends Thread {
 
     public final void run() {
         running = true;
-        luaState.pcall(closure);
+        Object[] result = luaState.pcall(closure);
+        if (result[0] != Boolean.TRUE) {
+            System.out.println("script error: " + result[1]);
+        }
         running = false;
+        TextUtil.inputLocked = false;
     }
 }

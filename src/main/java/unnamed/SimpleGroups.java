@@ -16,7 +16,7 @@ public final class SimpleGroups {
         nextSlot = 0;
         try {
             host = cellfactory;
-            binData = Cell.open(name, 0);
+            binData = Cell.load(name, 0);
         } catch (Exception exception) {
             String message = "error when new SimpleGroups's binData!" + exception.getMessage();
             System.out.println(message);
@@ -26,7 +26,7 @@ public final class SimpleGroups {
         current = null;
     }
 
-    public final void drawAt(int i, int j, int k) {
+    public final void draw(int i, int j, int k) {
         if (current == null) {
             return;
         } else {
@@ -70,7 +70,7 @@ public final class SimpleGroups {
         }
     }
 
-    public final AnimatedSprite getGroup(int i) {
+    public final AnimatedSprite select(int i) {
         if (current != null && current.flags == i) {
             return current;
         }

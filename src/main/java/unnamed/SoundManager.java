@@ -13,7 +13,7 @@ public final class SoundManager {
     private static int curLoopSound = -1;
     private static Cell soundData;
 
-    public static void onHideNotify() {
+    public static void pause() {
         curSoundFile = curLoopSound;
         String message = "hideNotify : curSoundFile = " + curSoundFile;
         System.out.println(message);
@@ -21,13 +21,13 @@ public final class SoundManager {
         stopShortSound();
     }
 
-    public static void onShowNotify() {
-        playLoop(curSoundFile);
+    public static void resume() {
+        playMusic(curSoundFile);
         String message = "showNotify : curLoopSound = " + curSoundFile;
         System.out.println(message);
     }
 
-    public static void playSound(int id) {
+    public static void playVoice(int id) {
         if (musicGain == 0) {
             return;
         }
@@ -109,7 +109,7 @@ public final class SoundManager {
 
     }
 
-    public static void playLoop(int id) {
+    public static void playMusic(int id) {
         if (musicGain == 0) {
             return;
         }
@@ -174,7 +174,7 @@ public final class SoundManager {
         }
     }
 
-    private static void stopMusic() {
+    public static void stopMusic() {
         if (music != null) {
             try {
                 SoundPlayer soundplayer = music;
@@ -198,7 +198,7 @@ public final class SoundManager {
         curLoopSound = -1;
     }
 
-    public static void loadShortSounds(int[] ids) {
+    public static void load(int[] ids) {
         if (!Settings.shortSoundEnabled) {
             return;
         }
@@ -224,11 +224,11 @@ public final class SoundManager {
         }
     }
 
-    public static void loadSoundFile() {
-        soundData = Cell.open("tsnd", 0);
+    public static void init() {
+        soundData = Cell.load("tsnd", 0);
     }
 
-    public static void playShort(int id) {
+    public static void playEffect(int id) {
         if (!Settings.shortSoundEnabled) {
             return;
         } else {

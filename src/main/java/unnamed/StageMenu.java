@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class StageMenu implements MenuListener {
+public final class StageMenu implements CellFactory {
     public static SimpleGroups hua = null;
     public static Cell huaPic = null;
     public static Cell huaPic1 = null;
@@ -160,7 +160,7 @@ public final class StageMenu implements MenuListener {
         drawBackButton();
 
         if (GameCanvas2.keyCode == -6) {
-            TextUtil.showMessage("感谢您激活游戏，您已得到星之碎片×500，请尽情享受游戏吧！", -1);
+            DialogUtil.showMessage("感谢您激活游戏，您已得到星之碎片×500，请尽情享受游戏吧！", -1);
             GameState.fragments += 500;
             GameState.activated = true;
             if (unlockedLevel == GameState.level && unlockedLevel < 29 && owner.returnState == 1) {
@@ -168,7 +168,7 @@ public final class StageMenu implements MenuListener {
                 scheduleRun();
             }
             GameCanvas.saveRecords();
-            GameCanvas.saveRegistration();
+            GameCanvas.saveFlags();
         }
         if (GameCanvas2.keyCode == -7) {
             owner.setState(8);
@@ -183,22 +183,38 @@ public final class StageMenu implements MenuListener {
     }
 
     public final void drawPopup() {
-        GameCanvas2.clear(11704446);
+        GameCanvas2.clearScreen(11704446);
         hua.select(33 + objDynStatusCnt);
         hua.draw(0, 0, 0);
         if (++objDynStatusCnt >= 52) {
             objDynStatusCnt = 0;
-            GameCanvas.game.setState(1);
+            GameCanvas.mainPanel.setState(1);
         }
-        int p_c = GameCanvas.tips.get(tipIndex).length() / 200 / 14 + 1;
+        int p_c = GameCanvas.itemData.getLine(tipIndex).length() / 200 / 14 + 1;
         teachPic.select(47);
         GameCanvas2.graphics.drawImage(teachPic.image, 120, 160, 3);
-        TextUtil.drawWrappedOutlined(GameCanvas2.graphics, owner.weakHint ? "实力不足的话，就去商店购买道具提升能力吧" : GameCanvas.tips.get(tipIndex), 120, 148 - p_c / 2 * 24, 14, 16447926, 149513);
+        TextUtil.drawWrappedOutlined(GameCanvas2.graphics, owner.weakHint ? "实力不足的话，就去商店购买道具提升能力吧" : GameCanvas.itemData.getLine(tipIndex), 120, 148 - p_c / 2 * 24, 14, 16447926, 149513);
     }
+
+    // 故事开场与结局从头播放
+    public final void startIntro() {
+        introIndex = 0;
+        objDynStatusCnt = 0;
+    }
+
+    // QQ 社区之外的动作文字：不画（没有文字标签要清）
+    public static void resetLabel() {
+    }
+
+    public static void clearLabel() {
+    }
+
+    // 联网画面的绘制次数
+    public static int drawCount = 0;
 
     public static void drawBackdrop(int idx)
     {
-        GameCanvas2.clear(11704446);
+        GameCanvas2.clearScreen(11704446);
         hua.select(idx + 33);
         hua.draw(0, 0, 0);
     }
@@ -329,15 +345,15 @@ public final class StageMenu implements MenuListener {
         huaPic1.draw(173, 64, 20, 2);
         huaPic1.draw(149, 101, 20, 0);
         huaPic1.draw(173, 101, 20, 2);
-        huaPic1.selectAlpha(143, Progress.hasPowerItem ? (byte) -1 : (byte) 100);
+        huaPic1.select(143, Progress.hasPowerItem ? (byte) -1 : (byte) 100);
         huaPic1.draw(173, 77, 3);
-        huaPic1.selectAlpha(84, GameState.bonusItems > 0 ? (byte) -1 : (byte) 100);
+        huaPic1.select(84, GameState.bonusItems > 0 ? (byte) -1 : (byte) 100);
         huaPic1.draw(173, 114, 3);
 
         for (int i = 0; i < size; i++) {
             GameCanvas2.graphics.setColor(start + i == where ? 12665914 : 16037632);
             GameCanvas2.graphics.fillRect(42, 154 + i * 30, 156, 29);
-            GameCanvas.drawMenuText(name[getLevelBits(start + i)], 16777215, 8263936, 120, 169 - GameCanvas2.fontHeight / 2 + i * 30, 17);
+            GameCanvas.drawOutlinedText(name[getLevelBits(start + i)], 16777215, 8263936, 120, 169 - GameCanvas2.fontHeight / 2 + i * 30, 17);
         }
 
         drawBlink(120, 149, blinkCounter);
@@ -414,8 +430,8 @@ public final class StageMenu implements MenuListener {
                     owner.setState(6);
                     break;
                 case 3:
-                    GameCanvas.billing.openCommunity(1);
-                    GameCanvas2.setSuspended(true);
+                    GameCanvas.menu.exitOnline(1);
+                    GameCanvas2.setRunning(false);
                     SoundManager.stopAll();
                     break;
                 case 4:
@@ -425,21 +441,21 @@ public final class StageMenu implements MenuListener {
                     owner.setState(4);
                     break;
                 case 6:
-                    TextUtil.showConfirm("放弃当前关卡？");
+                    DialogUtil.showConfirm("放弃当前关卡？");
                     break;
                 default:
                     break;
             }
         }
 
-        if (GameCanvas.isUpPressed())
+        if (GameCanvas.isUpKey())
         {
             where--;
             if (start > where)
                 start = where;
             SoundManager.playEffect(11);
         }
-        if (GameCanvas.isDownPressed())
+        if (GameCanvas.isDownKey())
         {
             where++;
             if (start + size - 1 < where)
@@ -573,7 +589,7 @@ public final class StageMenu implements MenuListener {
         GameCanvas2.graphics.setColor(14375425);
         GameCanvas2.graphics.fillRect(38, 40, 184, 10);
         GameCanvas2.graphics.setColor(16777215);
-        TextDraw.drawText("" + GameState.fragments, 119, 294, 36, true);
+        TextBlock.drawText("" + GameState.fragments, 119, 294, 36, true);
         drawButtonBox(true, 41, 270);
         drawButtonBox(false, 191, 270);
 
@@ -589,19 +605,19 @@ public final class StageMenu implements MenuListener {
                     case 1:
                         if (GameState.achievements[24] == 0) {
                             GameState.achievements[24] = 1;
-                            TextUtil.showMessage("购买成功！恭喜你获得成就：有钱银。获得奖励星之碎片2000", -1);
+                            DialogUtil.showMessage("购买成功！恭喜你获得成就：有钱银。获得奖励星之碎片2000", -1);
                             GameState.fragments += 2000;
                         }
                         else {
-                            TextUtil.showMessage(GameData.itemNames[cursor] + "购买成功！", -1);
+                            DialogUtil.showMessage(GameData.itemNames[cursor] + "购买成功！", -1);
                         }
                         GameState.fragments += 50000;
-                        GameCanvas.saveFragments();
+                        GameCanvas.saveCore();
                         break;
                     default:
                         if (GameState.fragments >= GameData.itemPrices[index]) {
                             GameState.purchased = true;
-                            TextUtil.showMessage(GameData.itemNames[index] + "购买成功！", -1);
+                            DialogUtil.showMessage(GameData.itemNames[index] + "购买成功！", -1);
                             GameState.fragments -= GameData.itemPrices[index];
                             switch (index) {
                                 case 2:
@@ -639,7 +655,7 @@ public final class StageMenu implements MenuListener {
                             applyCaps();
                             break;
                         }
-                        TextUtil.showMessage("购买失败，星之碎片不足！可在商店购买50000星之碎片", -1);
+                        DialogUtil.showMessage("购买失败，星之碎片不足！可在商店购买50000星之碎片", -1);
                         break;
                 }
             }
@@ -662,35 +678,35 @@ public final class StageMenu implements MenuListener {
             case -5:
             case 53:
                 if (index == 0) {
-                    if (!GameCanvas.billing.request(1)) {
-                        TextUtil.showMessage("你已拥有此物品，无需购买", 20);
+                    if (!GameCanvas.menu.trySend(1)) {
+                        DialogUtil.showMessage("你已拥有此物品，无需购买", 20);
                     }
                 }
                 else if (index == 1) {
-                    GameCanvas.billing.request(2);
+                    GameCanvas.menu.trySend(2);
                 }
                 else {
                     System.out.println("tempIndex=" + index);
                     if (index == 5 && GameState.boughtFire >= 9) {
-                        TextUtil.showMessage("属性已达到最大上限无法购买", -1);
+                        DialogUtil.showMessage("属性已达到最大上限无法购买", -1);
                     }
                     else if (index == 6 && GameState.boughtBombs >= 9) {
-                        TextUtil.showMessage("属性已达到最大上限无法购买", -1);
+                        DialogUtil.showMessage("属性已达到最大上限无法购买", -1);
                     }
                     else if (index == 7 && GameState.boughtSpeed >= 3) {
-                        TextUtil.showMessage("属性已达到最大上限无法购买", -1);
+                        DialogUtil.showMessage("属性已达到最大上限无法购买", -1);
                     }
                     else if (index == 8 && GameState.boughtLives >= 15) {
-                        TextUtil.showMessage("属性已达到最大上限无法购买", -1);
+                        DialogUtil.showMessage("属性已达到最大上限无法购买", -1);
                     }
                     else if (index == 3 && Progress.hasPowerItem) {
-                        TextUtil.showMessage("你已拥有此物品，无需购买", 20);
+                        DialogUtil.showMessage("你已拥有此物品，无需购买", 20);
                     }
                     else if (index == 2 && Progress.hasBonusItem) {
-                        TextUtil.showMessage("你已拥有此物品，无需购买", 20);
+                        DialogUtil.showMessage("你已拥有此物品，无需购买", 20);
                     }
                     else {
-                        TextUtil.showConfirm("需要" + GameData.itemPrices[index] + "星之碎片，确认购买？");
+                        DialogUtil.showConfirm("需要" + GameData.itemPrices[index] + "星之碎片，确认购买？");
                     }
                 }
                 break;
@@ -790,7 +806,7 @@ public final class StageMenu implements MenuListener {
         goalTexts = new String[3];
         tab = new boolean[3];
 
-        goalTypes[0] = GameState.level == 1 ? (play && unlockedLevel > 1 ? 0 : 3) : GameData.mainGoalTypes[GameState.level];
+        goalTypes[0] = GameState.level == 1 ? (play && unlockedLevel > 1 ? 0 : 3) : GameData.levelTypes[GameState.level];
         goalTypes[1] = GameData.goalTypes2[GameState.level];
         goalTypes[2] = GameData.goalTypes3[GameState.level];
 
@@ -813,7 +829,7 @@ public final class StageMenu implements MenuListener {
                 int target;
                 switch (goalTypes[0]) {
                     case 0:
-                        target = GameData.enemyCounts[GameState.level];
+                        target = GameData.levelTargets[GameState.level];
                         break;
                     case 1:
                         target = owner.obstacleCount / 2;
@@ -944,7 +960,7 @@ public final class StageMenu implements MenuListener {
                         break;
 
                     case 14:
-                        if (GameState.combo >= goalTargets[k])
+                        if (currentCombo >= goalTargets[k])
                             tab[k] = true;
                         break;
 
@@ -967,7 +983,7 @@ public final class StageMenu implements MenuListener {
 
             if (GameCanvas.tutorialStep == 5 && GameState.level == 2) {
                 TextUtil.showGuide(-7, teachPic.select(0), TextUtil.area(180, 270, 60, 50), 70);
-                owner.guidePointer.moveTo(210, 265);
+                owner.overlay.moveTo(210, 265);
                 GameCanvas.tutorialIcon = true;
             }
         }
@@ -1048,7 +1064,7 @@ public final class StageMenu implements MenuListener {
 
         GameCanvas2.graphics.setColor(7805191);
 
-        TextDraw.drawText("挑战任务", 120, 160, 3, true);
+        TextBlock.drawText("挑战任务", 120, 160, 3, true);
 
         if (play) {
             GameCanvas2.graphics.setClip(32, 175, 176, 42);
@@ -1068,7 +1084,7 @@ public final class StageMenu implements MenuListener {
                 scrollOffset = 0;
         }
         else {
-            TextDraw.drawText("未开放", 120, 190, 3, true);
+            TextBlock.drawText("未开放", 120, 190, 3, true);
         }
 
         drawButtonBox(true, 41, 226);
@@ -1077,8 +1093,8 @@ public final class StageMenu implements MenuListener {
     public final void addObjectiveProgress(int i, int j) {
         boolean isFind = false;
         int m = -1;
-        if (owner.world.map.tiles[i] == -1) {
-            owner.world.map.tiles[i] = 46;
+        if (owner.stage.tileMap.flags[i] == -1) {
+            owner.stage.tileMap.flags[i] = 46;
             for (int k = 0; k < owner.markerCount; k++)
                 if (owner.markers[k].cell == i) {
                     m = k;
@@ -1088,8 +1104,8 @@ public final class StageMenu implements MenuListener {
 
             if (!isFind) {
                 owner.markers[owner.markerCount] = new Entity(owner);
-                owner.markers[owner.markerCount].column = i % owner.world.map.columns + 1;
-                owner.markers[owner.markerCount].row = i / owner.world.map.columns + 1;
+                owner.markers[owner.markerCount].tileX = i % owner.stage.tileMap.columns + 1;
+                owner.markers[owner.markerCount].tileY = i / owner.stage.tileMap.columns + 1;
                 owner.markers[owner.markerCount].cell = i;
                 owner.markers[owner.markerCount].value = j;
                 owner.markerCount++;
@@ -1098,7 +1114,7 @@ public final class StageMenu implements MenuListener {
                 owner.markers[m].value = j;
             }
         }
-        else if (owner.world.map.tiles[i] == 46) {
+        else if (owner.stage.tileMap.flags[i] == 46) {
             for (int k = 0; k < owner.markerCount; k++)
                 if (owner.markers[k].cell == i) {
                     m = k;
@@ -1106,7 +1122,7 @@ public final class StageMenu implements MenuListener {
                     break;
                 }
             System.out.println("temp=" + m);
-            owner.world.map.tiles[i] = 46;
+            owner.stage.tileMap.flags[i] = 46;
             owner.markers[m].value += j;
         }
     }
@@ -1161,12 +1177,12 @@ public final class StageMenu implements MenuListener {
         drawPanelFrame(21, 56, 196, 216);
         GameCanvas2.graphics.setColor(8263936);
 
-        TextDraw.drawText("杀敌数:" + killCount, 31, 66, 20, true);
-        TextDraw.drawText("最大连击:" + maxCombo, 129, 66, 20, true);
-        TextDraw.drawText("获得星级:" + totalStars + "/" + 90, 31, 81, 20, true);
-        TextDraw.drawText("同时击杀:" + comboKills, 31, 96, 20, true);
+        TextBlock.drawText("杀敌数:" + killCount, 31, 66, 20, true);
+        TextBlock.drawText("最大连击:" + maxCombo, 129, 66, 20, true);
+        TextBlock.drawText("获得星级:" + totalStars + "/" + 90, 31, 81, 20, true);
+        TextBlock.drawText("同时击杀:" + comboKills, 31, 96, 20, true);
 
-        TextDraw.drawText("积分:" + GameState.points, 129, 81, 20, true);
+        TextBlock.drawText("积分:" + GameState.points, 129, 81, 20, true);
 
         GameCanvas2.graphics.setColor(16037632);
         GameCanvas2.graphics.fillRect(26, 117, 188, 126);
@@ -1254,7 +1270,7 @@ public final class StageMenu implements MenuListener {
                     owner.setState(1);
                 }
                 else {
-                    owner.menu.open(2);
+                    owner.menu.changeState(2);
                 }
                 SoundManager.playEffect(11);
                 break;
@@ -1288,14 +1304,12 @@ public final class StageMenu implements MenuListener {
     }
 
     public final void setInfoText(int index) {
-        new TextDraw();
-        infoLines = TextDraw.wrap(GameData.itemDescriptions[index], null, 141, true);
+        infoLines = TextUtil.wrapLines(GameData.itemDescriptions[index], null, 141, true);
         infoScroll = infoLines.length > 2 ? 36 : 0;
     }
 
     private void setAchievementInfo(int index) {
-        new TextDraw();
-        String[] lines = TextDraw.wrap("获得条件：" + GameData.achievementConditions[index], null, 141, true);
+        String[] lines = TextUtil.wrapLines("获得条件：" + GameData.achievementConditions[index], null, 141, true);
         infoLines = new String[lines.length + 1];
         for (int i = 0; i < lines.length; i++) {
             infoLines[i] = lines[i];
@@ -1499,7 +1513,7 @@ public final class StageMenu implements MenuListener {
 
         if (enterStage) {
             anim.draw(120, 160, 20, 0, -1);
-            anim.update();
+            anim.nextFrame();
             if (anim == introAnim) {
                 if (anim.isFinished()) {
                     anim = outroAnim;
@@ -1525,7 +1539,7 @@ public final class StageMenu implements MenuListener {
         }
 
         if (owner.threeStarHint) {
-            TextUtil.showMessage("完成全部挑战任务可获3星评价！", -1);
+            DialogUtil.showMessage("完成全部挑战任务可获3星评价！", -1);
             owner.threeStarHint = false;
             return;
         }
@@ -1579,7 +1593,7 @@ public final class StageMenu implements MenuListener {
 
     public final void drawChapterSelect()
     {
-        GameCanvas2.clear(11704446);
+        GameCanvas2.clearScreen(11704446);
 
         hua.select(32);
         hua.draw(0, 0, 0);
@@ -1607,19 +1621,19 @@ public final class StageMenu implements MenuListener {
         ImageUtil.fillAlpha(0, 211, 240, 22, 0, 50);
         GameCanvas2.graphics.setColor(16777215);
 
-        String str2 = GameCanvas.chapterTexts.get(chapter);
+        String str2 = GameCanvas.shopData.getLine(chapter);
         int tick = chapterTick;
         int temp;
 
         if (str2.length() * 12 < 240)
         {
-            TextDraw.drawText(str2, 0, 214, 20, true);
+            TextBlock.drawText(str2, 0, 214, 20, true);
             temp = 0;
         }
         else
         {
             GameCanvas2.graphics.setClip(0, 214, 240, 14);
-            TextDraw.drawText(str2, 0 - (tick << 1) + 240, 214, 20, true);
+            TextBlock.drawText(str2, 0 - (tick << 1) + 240, 214, 20, true);
             GameCanvas2.graphics.setClip(0, 0, 240, 320);
             temp = tick << 1 >= str2.length() * 12 + 240 ? 0 : tick + 1;
         }
@@ -1666,7 +1680,7 @@ public final class StageMenu implements MenuListener {
         drawBackButton();
 
         if (over && !DialogUtil.isOpen()) {
-            if (GameCanvas.isLeftPressed())
+            if (GameCanvas.isLeftKey())
             {
                 if (!moveOver && chapter > 0)
                 {
@@ -1674,7 +1688,7 @@ public final class StageMenu implements MenuListener {
                     SoundManager.playEffect(11);
                 }
             }
-            else if (GameCanvas.isRightPressed())
+            else if (GameCanvas.isRightKey())
             {
                 if (!moveOver && chapter < 4)
                 {
@@ -1686,13 +1700,13 @@ public final class StageMenu implements MenuListener {
             {
                 if (-7 == GameCanvas2.keyCode)
                 {
-                    owner.menu.open(2);
+                    owner.menu.changeState(2);
                     SoundManager.playEffect(11);
                 }
             }
             else if (unlockedLevel / 6 < chapter)
             {
-                TextUtil.showMessage("场景未解锁", -1);
+                DialogUtil.showMessage("场景未解锁", -1);
             }
             else
             {
@@ -1809,7 +1823,7 @@ public final class StageMenu implements MenuListener {
 
     public final void drawLevelSelect()
     {
-        GameCanvas2.clear(11704446);
+        GameCanvas2.clearScreen(11704446);
 
         hua.select(32);
         hua.draw(0, 0, 0);
@@ -1881,12 +1895,12 @@ public final class StageMenu implements MenuListener {
             touched = true;
         }
 
-        if (GameCanvas.isLeftPressed())
+        if (GameCanvas.isLeftKey())
         {
             chooseLevel2--;
             SoundManager.playEffect(11);
         }
-        else if (GameCanvas.isRightPressed())
+        else if (GameCanvas.isRightKey())
         {
             chooseLevel2++;
             SoundManager.playEffect(11);
@@ -1902,12 +1916,12 @@ public final class StageMenu implements MenuListener {
         else
         {
             if (unlockedLevel < chooseLevel2 + chapter * 6) {
-                TextUtil.showMessage("关卡未开启", -1);
+                DialogUtil.showMessage("关卡未开启", -1);
             }
             else {
                 GameState.level = chooseLevel2 + chapter * 6;
                 if (unlockedLevel > 1 && !GameState.activated)
-                    GameCanvas.billing.request(0);
+                    GameCanvas.menu.trySend(0);
                 else
                     owner.setState(2);
             }
@@ -2010,7 +2024,7 @@ public final class StageMenu implements MenuListener {
         drawButtonBox(true, 40, 248);
         drawButtonBox(false, 170, 248);
 
-        GameCanvas.helpText.draw(43, 68, 20, false, 3);
+        GameCanvas.stageData.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
         drawStars(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
@@ -2051,7 +2065,7 @@ public final class StageMenu implements MenuListener {
         drawButtonBox(true, 40, 248);
         drawButtonBox(false, 170, 248);
 
-        GameCanvas.aboutText.draw(43, 68, 20, false, 3);
+        GameCanvas.chapterData.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
         drawStars(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
@@ -2098,7 +2112,7 @@ public final class StageMenu implements MenuListener {
                 break;
         }
 
-        GameCanvas2.clear(0);
+        GameCanvas2.clearScreen(0);
         GameCanvas2.graphics.setClip(0, 0, 240, 320);
 
         switch (introIndex)
@@ -2107,8 +2121,8 @@ public final class StageMenu implements MenuListener {
                 if (objDynStatusCnt >= introDur[introIndex])
                 {
                     GameCanvas2.graphics.setColor(objDynStatusCnt - introDur[introIndex] < 2 ? 2171169 : (objDynStatusCnt - introDur[introIndex] < 4 ? 6710886 : 16777215));
-                    TextDraw.drawText("宁静的炸弹人世界,", 60, 100, 20, true);
-                    TextDraw.drawText("被突如其来的黑暗笼罩...", 60, 120, 20, true);
+                    TextBlock.drawText("宁静的炸弹人世界,", 60, 100, 20, true);
+                    TextBlock.drawText("被突如其来的黑暗笼罩...", 60, 120, 20, true);
                 }
                 break;
 
@@ -2124,13 +2138,13 @@ public final class StageMenu implements MenuListener {
                 if (objDynStatusCnt >= introDur[introIndex] + 40)
                 {
                     GameCanvas2.graphics.setColor(objDynStatusCnt - introDur[introIndex] - 40 < 2 ? 2171169 : (objDynStatusCnt - introDur[introIndex] - 40 < 4 ? 6710886 : 16777215));
-                    TextDraw.drawText("由我来守护！", 160, 253, 33, true);
+                    TextBlock.drawText("由我来守护！", 160, 253, 33, true);
                     break;
                 }
                 if (objDynStatusCnt >= introDur[introIndex])
                 {
                     GameCanvas2.graphics.setColor(objDynStatusCnt - introDur[introIndex] < 2 ? 2171169 : (objDynStatusCnt - introDur[introIndex] < 4 ? 6710886 : 16777215));
-                    TextDraw.drawText("这个世界的和平.....", 160, 253, 33, true);
+                    TextBlock.drawText("这个世界的和平.....", 160, 253, 33, true);
                 }
                 break;
 
@@ -2219,7 +2233,7 @@ public final class StageMenu implements MenuListener {
 
     public final void drawFinishSet()
     {
-        GameCanvas2.clear(0);
+        GameCanvas2.clearScreen(0);
         switch (introIndex)
         {
             case 0:
@@ -2238,7 +2252,7 @@ public final class StageMenu implements MenuListener {
                 break;
         }
 
-        GameCanvas2.clear(0);
+        GameCanvas2.clearScreen(0);
 
         GameCanvas2.graphics.setClip(0, 0, 240, 320);
 
@@ -2305,7 +2319,7 @@ public final class StageMenu implements MenuListener {
         }
 
         if (++objDynStatusCnt >= introDur[4] && introIndex == 4) {
-            TextUtil.showMessage("恭喜通关，请努力挑战全三星评价吧!", -1);
+            DialogUtil.showMessage("恭喜通关，请努力挑战全三星评价吧!", -1);
         }
     }
 
@@ -2424,7 +2438,7 @@ public final class StageMenu implements MenuListener {
         huaPic1.select(139);
         huaPic1.draw(120, 170, 6);
 
-        if (!GameCanvas.soundOn) {
+        if (!GameCanvas.scrolled) {
             huaPic1.select(138);
         }
         huaPic1.draw(120, 170, 6);
@@ -2433,7 +2447,7 @@ public final class StageMenu implements MenuListener {
 
         for (int j = 0; j < 5; j++)
         {
-            if (j + 1 <= GameCanvas.volume)
+            if (j + 1 <= GameCanvas.scrollIndex)
                 GameCanvas2.graphics.fillRect(138 + j * 7, 165 - j * 3, 4, 10 + j * 3);
             else
                 GameCanvas2.graphics.drawRect(138 + j * 7, 165 - j * 3, 4, 10 + j * 3);
@@ -2562,7 +2576,7 @@ public final class StageMenu implements MenuListener {
         if (null == box)
             box = new SimpleGroups(this, "cjdata", 40);
         if (null == pic)
-            pic = Progress.effectCell;
+            pic = Level.cell;
 
         if (introAnim == null)
         {
@@ -2570,19 +2584,19 @@ public final class StageMenu implements MenuListener {
             outroAnim = createAnim(145);
         }
         anim = introAnim;
-        introAnim.restart();
+        introAnim.reset();
         imgout = 0;
     }
 
     private Sprite createAnim(int id) {
         Sprite sprite = new Sprite(box, id, 0);
-        sprite.setFrames(pic.images(), pic.frameInfo(id));
+        sprite.setup(pic.getData(), pic.getEntry(id));
         return sprite;
     }
 
     public final void updateAnim() {
         anim.draw(120, 160, 20, 0, -1);
-        anim.update();
+        anim.nextFrame();
         if (anim == introAnim) {
             if (anim.isFinished()) {
                 anim = outroAnim;

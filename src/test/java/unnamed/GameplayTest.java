@@ -1,0 +1,124 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameplayTest {
+
+    static final int RIGHT = 1 << 16, LEFT = 1 << 15, UP = 1 << 17, DOWN = 1 << 18;
+
+    @Before
+    public void newPlayer() throws Exception {
+        Phone.boot();
+        DialogUtil.dismiss();
+        for (int i = 0; i < 30; i++) {
+            GameState.levelScores[i] = 0;
+            GameState.levelStars[i] = 0;
+        }
+        StageMenu.unlockedLevel = 0;
+        StageMenu.play = false;
+        GameState.activated = false;
+        GameState.fragments = 0;
+        GameState.lifeLevel = 3;
+        GameState.bombs = 1;
+        GameState.speedLevel = 0;
+        Counter.firePower = 1;
+        GameCanvas2.keyStates = 0;
+    }
+
+    static GameState panel() {
+        return GameCanvas.mainPanel;
+    }
+
+    // 进入游戏（状态 6）并跳过开场，停在第 level 关的游戏中
+    static void play(int level) {
+        Phone.game.changeState(6);
+        Phone.frame(Phone.NONE);
+        if (level == 0 && GameState.screen == 10) {
+            Phone.frame(-7);
+        } else {
+            GameState.level = level;
+            panel().setState(2);
+        }
+        assertEquals(2, GameState.screen);
+        while (GameState.screen == 2) {
+            Phone.frame(Phone.NONE);
+        }
+        assertEquals(1, GameState.screen);
+    }
+
+    // 按住方向键走一格
+    static void walk(int keys) {
+        GameCanvas2.keyStates = keys;
+        Phone.frame(Phone.NONE);
+        GameCanvas2.keyStates = 0;
+        for (int i = 0; i < 20; i++) {
+            Phone.frame(Phone.NONE);
+        }
+    }
+
+    static int tile(int x, int y) {
+        return Level.tileAt(x, y);
+    }
+
+    @Test
+    public void chooseLevelOneWalkBombPickUpGetHurtClearAndFindLevelTwoOpenAfterRestart() throws Exception {
+        play(0);
+        StageAssets hero = GameState.resources;
+        assertEquals(2, hero.tileX);
+        walk(RIGHT);
+        assertEquals(3, hero.tileX);
+        assertEquals(1, tile(4, 2));
+        Phone.frame(53);
+        walk(LEFT);
+        walk(DOWN);
+        for (int i = 0; i < 70; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        assertEquals("the blast broke the obstacle and showed the fire item", 40, tile(4, 2));
+        assertEquals(3, GameState.lives);
+        walk(UP);
+        walk(RIGHT);
+        walk(RIGHT);
+        assertEquals(-1, tile(4, 2));
+        assertEquals(2, Counter.firePower);
+        walk(DOWN);
+        walk(DOWN);
+        walk(RIGHT);
+        walk(RIGHT);
+        walk(RIGHT);
+        assertEquals(24, tile(hero.tileX, hero.tileY));
+        for (int i = 0; i < 12 && GameState.lives == 3; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        assertEquals("the spikes cost a life", 2, GameState.lives);
+
+        for (int i = 0; i < GameState.hud.goalTargets[0]; i++) {
+            GameState.hud.addConditionValue(1);
+        }
+        Phone.frame(Phone.NONE);
+        assertEquals(11, GameState.screen);
+        assertEquals(1, StageMenu.unlockedLevel);
+        assertEquals(3, GameState.levelStars[0]);
+
+        StageMenu.unlockedLevel = 0;
+        GameState.levelStars[0] = 0;
+        GameCanvas2.loadRecords();
+        GameCanvas.loadAll();
+        assertEquals(1, StageMenu.unlockedLevel);
+        assertEquals(3, GameState.levelStars[0]);
+        assertTrue(GameState.levelScores[0] > 0);
+    }
+
+    @Test
+    public void timeRunningOutShowsTheRetryPromptAndRetryReloadsTheStage() {
+        play(0);
+        panel().timeLimit = 0;
+        Phone.frame(Phone.NONE);
+        assertEquals(12, GameState.screen);
+        Phone.frame(-6);
+        assertEquals(2, GameState.screen);
+    }
+}

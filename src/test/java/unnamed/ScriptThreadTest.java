@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ScriptThreadTest {
+
+    @Before
+    public void boot() {
+        DialogUtil.dismiss();
+        TextUtil.paused = false;
+        ScriptThread.reset();
+        ScriptThread.load("/bomb");
+    }
+
+    private static void awaitEnd() throws InterruptedException {
+        for (int i = 0; i < 300 && ScriptThread.isRunning(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(ScriptThread.isRunning());
+        assertFalse(TextUtil.inputLocked);
+    }
+
+    @Test
+    public void waitRunsOnTheScriptThread() throws Exception {
+        long start = System.currentTimeMillis();
+        TextUtil.callHandler("wait(300) DO('msg', 'done', 5)");
+        assertTrue(System.currentTimeMillis() - start < 200);
+        assertTrue(ScriptThread.isRunning());
+        assertTrue(TextUtil.inputLocked);
+        TextUtil.callHandler("DO('msg', 'overlap', 5)");
+        Thread.sleep(50);
+        assertFalse(DialogUtil.isOpen());
+        awaitEnd();
+        assertTrue(System.currentTimeMillis() - start >= 300);
+        assertTrue(DialogUtil.isOpen());
+    }
+
+    @Test
+    public void waitHoldsWhilePaused() throws Exception {
+        TextUtil.paused = true;
+        TextUtil.callHandler("wait(20) DO('msg', 'done', 5)");
+        Thread.sleep(200);
+        assertTrue(ScriptThread.isRunning());
+        TextUtil.paused = false;
+        awaitEnd();
+        assertTrue(DialogUtil.isOpen());
+    }
+
+    @Test
+    public void scriptErrorIsReportedAndTheGameGoesOn() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            TextUtil.callHandler("DO('fly')");
+            awaitEnd();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().indexOf("script error: ") >= 0);
+        TextUtil.callHandler("ThankForbuy()");
+        awaitEnd();
+        assertTrue(DialogUtil.isOpen());
+    }
+}
