@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
  * Sources (lines starting with # are comments; "a-b" is the range of ids a..b):
  *  NAME.img  image pack: "colour RRGGBB", "frames N", "default WxH", then "ids WxH [#RRGGBB] [label]".
  *            Each frame is a rectangle of the colour with a 1-px darker border; a label is drawn in it,
- *            '|' splits it into rows of equal height (text strips).
+ *            '|' splits it into rows of equal height (text strips); a row "=GLYPHS" puts one glyph in each
+ *            of as many equal slots across the frame (digit strips).
  *  NAME.grp  BinaryData of AnimatedSprite group records (entry = group id):
  *            "ids w h ox oy : frame imageId dx dy [, frame imageId dx dy ...]".
  *  NAME.seq  BinaryData of Sprite sequence records (entry = sequence id): "id loop box : g g*k ...",
@@ -318,13 +319,23 @@ public class PackTool {
         if (label == null) {
             return;
         }
-        String[] rows = label.split("\\|");
+        String[] rows = label.split("\\|", -1);
         g.setColor(c.darker().darker());
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.min(12, h / rows.length - 1)));
         FontMetrics m = g.getFontMetrics();
         for (int i = 0; i < rows.length; i++) {
-            int top = y + h * i / rows.length;
-            g.drawString(rows[i], x + (w - m.stringWidth(rows[i])) / 2, top + (h / rows.length + m.getAscent() - m.getDescent()) / 2);
+            int base = y + h * i / rows.length + (h / rows.length + m.getAscent() - m.getDescent()) / 2;
+            if (rows[i].startsWith("=")) {
+                // glyph strip: one glyph centred in each equal slot
+                String glyphs = rows[i].substring(1);
+                int slot = w / glyphs.length();
+                for (int k = 0; k < glyphs.length(); k++) {
+                    String glyph = glyphs.substring(k, k + 1);
+                    g.drawString(glyph, x + k * slot + (slot - m.stringWidth(glyph)) / 2, base);
+                }
+            } else {
+                g.drawString(rows[i], x + (w - m.stringWidth(rows[i])) / 2, base);
+            }
         }
     }
 }

@@ -73,7 +73,7 @@ public class BinaryResource extends Cell {
 
     public DataInputStream openStream(int index) {
         try {
-            DataInputStream instance = new DataInputStream("".getClass().getResourceAsStream("/" + fileName));
+            DataInputStream instance = new DataInputStream(Cell.class.getResourceAsStream("/" + fileName));
             // skip the header and the offset table to reach the entry
             instance.skip(1 + (entryCount << 2) + 3 + offsets[index]);
             return instance;

@@ -32,7 +32,7 @@ public abstract class Cell {
      */
     public static Cell load(String name, int n) {
         try {
-            DataInputStream in = new DataInputStream("".getClass().getResourceAsStream("/" + name));
+            DataInputStream in = new DataInputStream(Cell.class.getResourceAsStream("/" + name));
             int type = in.readUnsignedByte();
             Cell cell;
             if (type == 3) {

@@ -361,7 +361,6 @@ public final class GameState {
     }
 
     private void killEnemy(int cell) {
-System.out.println("DBG kill " + cell + " level " + level + " combo " + StageMenu.currentCombo);
         StageMenu.tickHintTimer();
         hud.addConditionValue(0);
         StageMenu.stageScore += GameData.enemyScore != null && GameData.enemyScore.length > 0 ? GameData.enemyScore[0] : 100;

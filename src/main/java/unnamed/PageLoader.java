@@ -16,7 +16,7 @@ public final class PageLoader extends BinaryResource {
 
     public final DataInputStream openStream(int index) {
         try {
-            return new DataInputStream("".getClass().getResourceAsStream("/" + this.fileName + "_" + (index < 10 ? "00" + index : index < 100 ? "0" + index : "" + index)));
+            return new DataInputStream(Cell.class.getResourceAsStream("/" + this.fileName + "_" + (index < 10 ? "00" + index : index < 100 ? "0" + index : "" + index)));
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

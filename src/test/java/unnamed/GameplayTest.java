@@ -121,4 +121,91 @@ public class GameplayTest {
         Phone.frame(-6);
         assertEquals(2, GameState.screen);
     }
+
+    @Test
+    public void pastTheTrialLevelsChoosingALevelOpensThePurchaseInsteadOfTheStage() {
+        StageMenu.unlockedLevel = 2;
+        GameState.levelStars[0] = 3;
+        Phone.game.changeState(6);
+        Phone.frame(Phone.NONE);
+        assertEquals(8, GameState.screen);
+        GameState.hud.chapterOpened = true;
+        GameState.hud.chooseLevel2 = 0;
+        Phone.frame(-6);
+        Phone.frame(Phone.NONE);
+        assertEquals(203, GameCanvas.state);
+        assertEquals(8, GameState.screen);
+    }
+
+    @Test
+    public void theFlameStopsAtWallsAndAtTheFirstObstacleAndSetsOffOtherBombs() {
+        Counter.firePower = 3;
+        GameState.bombs = 2;
+        play(0);
+        walk(RIGHT);
+        Phone.frame(53);
+        walk(LEFT);
+        Phone.frame(53);
+        walk(DOWN);
+        walk(DOWN);
+        for (int i = 0; i < 45; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        assertEquals("both bombs went off together", 3, GameState.lives);
+        assertEquals(40, tile(4, 2));
+        assertEquals("behind the first obstacle", 1, tile(6, 2));
+        assertEquals("hidden item shows only when blown up", 1, tile(2, 4));
+        assertEquals(3, tile(3, 3));
+    }
+
+    @Test
+    public void aHitMakesTheHeroSafeForAWhileAndAShieldTakesTheHitInstead() {
+        play(0);
+        StageAssets hero = GameState.resources;
+        hero.damage(1);
+        hero.damage(1);
+        assertEquals(2, GameState.lives);
+        GameState.hud.checkObjectives();
+        for (int i = 0; i < 45; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        GameState.bonusItems = 1;
+        hero.damage(1);
+        assertEquals(2, GameState.lives);
+        assertEquals(0, GameState.bonusItems);
+    }
+
+    @Test
+    public void losingTheLastLifeOffersARevivalThenTheRetryPrompt() {
+        play(0);
+        GameState.resources.damage(3);
+        Phone.frame(Phone.NONE);
+        assertEquals(12, GameState.screen);
+        Phone.frame(Phone.NONE);
+        assertEquals(203, GameCanvas.state);
+        Phone.game.onDialogResult(false, 3);
+        Phone.frame(Phone.NONE);
+        assertEquals(6, GameCanvas.state);
+        assertTrue(DialogUtil.isOpen());
+        Phone.frame(-6);
+        Phone.frame(Phone.NONE);
+        assertFalse(DialogUtil.isOpen());
+        Phone.frame(-7);
+        assertEquals(8, GameState.screen);
+    }
+
+    @Test
+    public void mapTextGivesCodesHiddenThingsAndWallsOutsideTheMap() {
+        play(0);
+        Level map = new Level("# c\n3 3 3\n3 . 1/46\n3 23 99\n");
+        GameCanvas.mainPanel.stage = map;
+        assertEquals(3, map.tileMap.columns);
+        assertEquals(3, map.tileMap.rows);
+        assertEquals(-1, tile(2, 2));
+        assertEquals(1, tile(3, 2));
+        assertEquals(46, map.hidden[5]);
+        assertEquals(99, tile(3, 3));
+        assertEquals(3, tile(4, 3));
+        assertEquals(3, tile(0, 1));
+    }
 }

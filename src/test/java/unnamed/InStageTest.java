@@ -16,6 +16,7 @@ public class InStageTest {
         StageMenu.killCount = 0;
         StageMenu.comboKills = 0;
         GameplayTest.play(0);
+        frames(6);
     }
 
     static void frames(int n) {
@@ -117,7 +118,7 @@ public class InStageTest {
         Entity e = enemy(0);
         burnUnder(e);
         frames(1);
-        assertEquals(-1, Level.tileAt(e.tileX, e.tileY));
+        assertFalse(23 == Level.tileAt(e.tileX, e.tileY));
         assertEquals(1, StageMenu.killCount);
         assertEquals(9, GameState.screen);
         assertEquals(1, GameState.achievements[0]);

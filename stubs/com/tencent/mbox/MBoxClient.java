@@ -22,9 +22,10 @@ import com.tencent.mbox.cp.UserInfo;
  * other phones' players). It answers every request through InfoListener.notify, after
  * mbox.delay ms (default 500; 0 = at once, on the caller's thread) as a network service would.
  * mbox.silent=true makes it never answer (to see the game's 10 s timeout).
- * Login (page 17) signs in the phone's QQ account mbox.uid / mbox.nick (default 10001 / QQ玩家);
- * an upload signs it in the same way first. The forum (page 10) and community (page 12) show a
- * plain screen listing the players; 返回 gives the display back to the game.
+ * The phone's QQ account is mbox.uid / mbox.nick (default 10001 / QQ玩家): uploads are kept under it,
+ * and login (page 17) signs it in (the player screens need that).
+ * The forum (page 10) and community (page 12) show a plain screen listing the players; 返回 gives
+ * the display back to the game.
  * Answer types: 1 forum, 3 ranking ("score|nick|#|score|nick", "null" when empty), 4 upload,
  * 7 login, 8 opponent info, 9 player list, 10 join challenge (-1 = already challenging),
  * 11 give up, 12 community. Player list tabs: 1 all others, 2 rivals (in a challenge with me),
@@ -91,8 +92,9 @@ public class MBoxClient implements CommandListener {
         }.start();
     }
 
-    private void login() {
-        me = record(property("mbox.uid", "10001"), property("mbox.nick", "QQ\u73a9\u5bb6"));
+    // the phone's QQ account
+    private String[] account() {
+        return record(property("mbox.uid", "10001"), property("mbox.nick", "QQ\u73a9\u5bb6"));
     }
 
     // System.getProperty(key) only: in MicroEmulator a MIDlet's classes get the CLDC System
@@ -103,7 +105,7 @@ public class MBoxClient implements CommandListener {
 
     public void startMBox(int connection, int page) {
         if (page == 17) {
-            login();
+            me = account();
             answer(7, 0, "");
             return;
         }
@@ -137,19 +139,17 @@ public class MBoxClient implements CommandListener {
     }
 
     public void uploadUserData(int score, String oppUid, int oppScore, int x, String dataKey, String dataValue, String ext) {
-        if (me == null) {
-            login();
+        String[] r = account();
+        if (score >= score(r)) {
+            r[SCORE] = "" + score;
+            r[KEY] = dataKey;
+            r[VALUE] = dataValue;
         }
-        if (score >= score(me)) {
-            me[SCORE] = "" + score;
-            me[KEY] = dataKey;
-            me[VALUE] = dataValue;
-        }
-        me[LEVEL] = "" + (Integer.parseInt(me[LEVEL]) + 1);
-        String text = "\u4e0a\u4f20\u6210\u529f\uff01\u672c\u6b21\u79ef\u5206" + score + "\uff0c\u6700\u9ad8\u79ef\u5206" + me[SCORE];
-        if (oppUid.length() > 0 && oppUid.equals(me[OPP])) {
+        r[LEVEL] = "" + (Integer.parseInt(r[LEVEL]) + 1);
+        String text = "\u4e0a\u4f20\u6210\u529f\uff01\u672c\u6b21\u79ef\u5206" + score + "\uff0c\u6700\u9ad8\u79ef\u5206" + r[SCORE];
+        if (oppUid.length() > 0 && oppUid.equals(r[OPP])) {
             text = text + (score > oppScore ? "\uff0c\u6311\u6218\u6210\u529f\uff01" : "\uff0c\u6311\u6218\u5931\u8d25\uff01");
-            me[OPP] = null;
+            r[OPP] = null;
         }
         answer(4, 0, text);
     }
