@@ -591,7 +591,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 		case 60000: // '\uEA60'
-			GameCanvas2.setRunning(true);
+			GameCanvas2.setSound(true);
 			break;
 		}
 		switch (state) {
@@ -1404,12 +1404,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public final void setSound(boolean enabled) {
-		// sound off while a QQ request is out; the frame loop keeps running (checkTimeout is called from paint)
-		if (enabled) {
-			SoundManager.resume();
-		} else {
-			SoundManager.pause();
-		}
+		GameCanvas2.setSound(enabled);
 	}
 
 	public final void back() {
@@ -1474,7 +1469,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 		}
 
-		GameCanvas2.setRunning(true);
+		GameCanvas2.setSound(true);
 		queueState(6, false);
 	}
 

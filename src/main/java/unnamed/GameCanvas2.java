@@ -16,7 +16,8 @@ import javax.microedition.rms.RecordStore;
  * 帧循环在自己的线程里画到屏幕缓冲上，paint 只贴出缓冲。
  * 每帧：render → handleInput → applyPendingState，然后清除本帧按键，休眠 frameInterval 毫秒。
  * 加载状态 5 时每帧执行 enterState 的一步（0, 5, ..., 35）并画进度条，完成后进入标题（状态 0）。
- * setRunning(false) 暂停帧循环（QQ 界面、短信发送、退出），setRunning(true) 继续。
+ * setRunning(false)：手机自己的界面（发短信、QQ 界面、浏览器）占着按键，游戏不收按键，画面照常；
+ * setRunning(true) 或画布重新显示（showNotify）时再收按键。setSound 开关声音。
  * <p>
  * 存档在 RMS "zhadanr_v1a" 的第 1 条记录，197 字节。键值 key = 偏移 << 4 | 宽度，
  * 第 idx 项位于 偏移 + idx * 宽度，大端存放；1、2 字节的项按无符号数读出。
@@ -86,11 +87,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         Graphics g = screen.getGraphics();
         while (true) {
             long start = System.currentTimeMillis();
-            if (running) {
+            try {
                 frame(g);
-                repaint();
-                serviceRepaints();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            repaint();
+            serviceRepaints();
             long rest = frameInterval - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(rest > 1 ? rest : 1);
@@ -150,6 +153,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int key) {
+        if (!running) {
+            return;
+        }
         pendingKey = key;
         lastKeyCode = key;
         heldKey = key;
@@ -176,11 +182,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     protected final void showNotify() {
+        running = true;
         listener.onShow();
     }
 
     public static void setRunning(boolean run) {
         running = run;
+    }
+
+    public static void setSound(boolean on) {
+        if (on) {
+            SoundManager.resume();
+        } else {
+            SoundManager.pause();
+        }
     }
 
     public static void onKeyZero() {

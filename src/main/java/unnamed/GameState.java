@@ -23,6 +23,9 @@ import javax.microedition.lcdui.Graphics;
  * - 过关：主任务完成或首领机器人爆炸（levelComplete）→ 结算；若是已解锁的最后一关则解锁下一关；存档。
  * - 失败：命用完先经计费提供复活（trySend(3)），再到重试提示；时间用完直接到重试提示。
  * - 成就：游戏中条件一满足就弹出动画（画面 9），过关时满足的在结算卡上播放；条件见 checkAchievements。
+ * - 绘制：地面与墙、炸弹，再按行画 Entity（update），主角按 getSortY 插在所在行之后；update 不画的
+ *   码 22、25 用 render 画；然后是首领、攻击（Boss.update）和爆炸特效。
+ * - 障碍下的星之碎片与小怪掉落的数量：10 + 关卡号、敌人表第 0 行的掉落碎片；关卡表的标志列不用。
  */
 public final class GameState {
 

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * 图像单元 (2, n) 读 "/map" + n，(3, n) 读 "/npc" + n。主角图 (3, 15)：0..3 站立（下上左右），4..11 行走
  * （每个方向两帧），12/13 炸弹。
  * 明示的选择（代码没有给出）：主角按格子走，每帧走 GameState.speed 像素，方向键或 2/4/6/8；OK/5 放炸弹，
- * 同时至多 GameState.bombs 个，不买“炸弹无冷却”时两次放炸弹至少隔 10 帧；炸弹 60 帧后爆炸，火焰向四方走
+ * 同时至多 GameState.bombs 个，不买“炸弹无冷却”时两次放炸弹至少隔 10 帧；炸弹 120 帧后爆炸，火焰向四方走
  * Counter.firePower 格（超级炸弹为 9 格），被墙、机关、首领挡住，炸开第一个障碍后停下，引爆路上的炸弹；
  * 火焰留 12 帧，期间碰到的主角受 1 点伤害、敌人（码 23）被消灭。受伤扣 damage 的点数条命（护盾先抵一次），
  * 之后 40 帧无敌；被夹住（码 22）40 帧不能动。
@@ -189,7 +189,7 @@ public final class StageAssets implements CellFactory {
             return;
         }
         bombCell[bombCount] = cell;
-        bombFuse[bombCount] = 60;
+        bombFuse[bombCount] = 120;
         bombCount++;
         Tiles.open[cell] = true;
         cooldown = GameState.unlockedExtra ? 0 : 10;
@@ -298,7 +298,7 @@ public final class StageAssets implements CellFactory {
         Cell image = create(3, 15);
         for (int i = 0; i < bombCount; i++) {
             int c = bombCell[i];
-            image.select(12 + (bombFuse[i] / 6 & 1));
+            image.select(12 + (bombFuse[i] / 10 & 1));
             image.draw(Camera.screenX(c % map.columns * map.tileWidth + map.tileWidth / 2), Camera.screenY((c / map.columns + 1) * map.tileHeight), 33);
         }
     }

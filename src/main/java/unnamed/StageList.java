@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * 守关首领（地图码 97 处，一关至多一个）：stages 是本关的首领，cleared 为已打败。
- * 首领站在原地，每 60 帧轮流放一种攻击（Boss 类型 3 落到主角处的炸弹、类型 0 变体 5 的三处标记、类型 1 向下冲的
+ * 首领站在原地，每 100 帧轮流放一种攻击（Boss 类型 3 落到主角处的炸弹、类型 0 变体 5 的三处标记、类型 1 向下冲的
  * 小怪，第 6 关起再加类型 5 的八方向弹），被炸弹火焰炸到掉 1 点血（血量取敌人表：前 5 关第 1 行，之后第 2 + 关卡/6 行），
  * 血尽放类型 4 的机器人爆炸，它播到第 8 帧即过关（Boss 的 levelComplete）。这些规则代码没有给出，是明示的选择。
  */
@@ -79,9 +79,9 @@ public final class StageList implements CellFactory {
         }
         int x = centerX();
         int y = centerY();
-        if (++tick % 60 == 0) {
+        if (++tick % 100 == 0) {
             Tiles map = GameState.instance.stage.tileMap;
-            switch (tick / 60 % (GameState.level < 5 ? 3 : 4)) {
+            switch (tick / 100 % (GameState.level < 5 ? 3 : 4)) {
                 case 0:
                     GameState.instance.actors.addElement(new Boss(3, GameState.resources.tileX * map.tileWidth - map.tileWidth / 2,
                             GameState.resources.tileY * map.tileHeight - map.tileHeight / 2, 0, 0));

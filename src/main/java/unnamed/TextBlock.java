@@ -104,7 +104,6 @@ public final class TextBlock {
         } else if ((anchor & (Graphics.BOTTOM | Graphics.BASELINE)) != 0) {
             y -= size;
         }
-        int argb = 0xff000000 | g.getColor();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             int index = font.indexOf(c);
@@ -113,14 +112,20 @@ public final class TextBlock {
                 x += GameCanvas2.font.charWidth(c);
                 continue;
             }
-            int[] pixels = font.mapping;
+            // 每行连续的笔画画成一段
             for (int row = 0; row < size; row++) {
                 byte[] bits = font.extraTables[index * size + row];
                 for (int col = 0; col < size; col++) {
-                    pixels[row * size + col] = (bits[col >> 3] >> (7 - (col & 7)) & 1) != 0 ? argb : 0;
+                    int end = col;
+                    while (end < size && (bits[end >> 3] >> (7 - (end & 7)) & 1) != 0) {
+                        end++;
+                    }
+                    if (end > col) {
+                        g.fillRect(x + col, y + row, end - col, 1);
+                        col = end;
+                    }
                 }
             }
-            g.drawRGB(pixels, 0, size, x, y, size, size, true);
             x += font.get(c);
         }
     }

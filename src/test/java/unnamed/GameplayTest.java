@@ -74,7 +74,7 @@ public class GameplayTest {
         Phone.frame(53);
         walk(LEFT);
         walk(DOWN);
-        for (int i = 0; i < 70; i++) {
+        for (int i = 0; i < 130; i++) {
             Phone.frame(Phone.NONE);
         }
         assertEquals("the blast broke the obstacle and showed the fire item", 40, tile(4, 2));
@@ -148,13 +148,12 @@ public class GameplayTest {
         Phone.frame(53);
         walk(DOWN);
         walk(DOWN);
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < 65; i++) {
             Phone.frame(Phone.NONE);
         }
-        assertEquals("both bombs went off together", 3, GameState.lives);
         assertEquals(40, tile(4, 2));
         assertEquals("behind the first obstacle", 1, tile(6, 2));
-        assertEquals("hidden item shows only when blown up", 1, tile(2, 4));
+        assertEquals("the second bomb went off with the first", 41, tile(2, 4));
         assertEquals(3, tile(3, 3));
     }
 
@@ -165,7 +164,6 @@ public class GameplayTest {
         hero.damage(1);
         hero.damage(1);
         assertEquals(2, GameState.lives);
-        GameState.hud.checkObjectives();
         for (int i = 0; i < 45; i++) {
             Phone.frame(Phone.NONE);
         }
@@ -207,5 +205,26 @@ public class GameplayTest {
         assertEquals(99, tile(3, 3));
         assertEquals(3, tile(4, 3));
         assertEquals(3, tile(0, 1));
+        panel().setState(2);
+    }
+
+    @Test
+    public void everyLevelLoadsAndRunsItsMechanismsEnemiesAndBossWithoutError() {
+        GameState.lifeLevel = 15;
+        for (int level = 0; level < 30; level++) {
+            GameState.level = level;
+            panel().setState(2);
+            panel().setState(1);
+            GameState.hud.drawChallenge = false;
+            for (int i = 0; i < 320 && GameState.screen == 1; i++) {
+                GameCanvas2.keyCode = i % 40 == 0 ? 53 : Phone.NONE;
+                GameCanvas2.keyStates = i % 80 < 40 ? RIGHT : DOWN;
+                panel().handleKeys();
+                panel().update();
+                panel().updateCamera();
+                panel().paint(Phone.g);
+            }
+        }
+        GameCanvas2.keyStates = 0;
     }
 }

@@ -73,7 +73,9 @@ final class Phone {
         for (int step = 0; step < 40; step += 5) {
             game.enterState(step);
         }
-        game.changeState(2);
+        game.changeState(0);
+        frame(NONE);
+        frame(-5);
         frame(NONE);
         return game;
     }

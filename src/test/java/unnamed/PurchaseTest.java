@@ -29,11 +29,20 @@ public class PurchaseTest {
         Phone.props.put("FeeMode", "1");
     }
 
-    private void sendFor(int item) {
+    private void sendFor(int item) throws Exception {
         assertTrue(GameCanvas.menu.trySend(item));
         Phone.frame(Phone.NONE);
         assertEquals(203, GameCanvas.state);
         Phone.frame(-6);
+        answered();
+    }
+
+    // the send runs on its own thread; 发送中.. shows until it answers
+    private static void answered() throws Exception {
+        assertEquals(5, Phone.field(GameCanvas.menu, "pendingAction"));
+        while (Phone.field(GameCanvas.menu, "pendingAction").equals(Integer.valueOf(5))) {
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -75,6 +84,7 @@ public class PurchaseTest {
         assertFalse(GameState.activated);
         assertTrue(new ScoreRankScreen(Phone.game).trySend(0));
         Phone.frame(-6);
+        answered();
         assertEquals(12, Phone.field(GameCanvas.menu, "pendingAction"));
         GameConfig.SMS_ReqCount_OfCharge[0] = 1;
     }
@@ -82,8 +92,10 @@ public class PurchaseTest {
     @Test
     public void consumablesCanBeBoughtAgain() throws Exception {
         SmsBilling.answer(1);
+        int fragments = GameState.fragments;
         sendFor(2);
         Phone.frame(-6);
+        assertEquals(fragments + 50000, GameState.fragments);
         assertTrue(GameCanvas.menu.trySend(2));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -16,6 +17,11 @@ public class ScriptThreadTest {
         TextUtil.paused = false;
         ScriptThread.reset();
         ScriptThread.load("/bomb");
+    }
+
+    @After
+    public void closeMessage() {
+        DialogUtil.dismiss();
     }
 
     private static void awaitEnd() throws InterruptedException {
