@@ -1544,9 +1544,14 @@ public final class StageMenu implements CellFactory {
             return;
         }
         drawButtonBox(true, 34, j + 202 - 24);
+        // 右软键：把本关成绩上传到 QQ 积分榜（dataKey：第一个字节是关卡号，武器位为 0）
+        GameCanvas.drawLabel("\u4e0a\u4f20\u79ef\u5206", 16777215, 0, 236, 316, 40);
 
         switch (GameCanvas2.keyCode)
         {
+            case -7:
+                GameCanvas.menu.submitScore(stageScore, "" + (char) (GameState.level + 1) + (char) 0, "");
+                break;
             case -6:
             case -5:
             case 53:

@@ -38,8 +38,14 @@ public class OnlineTest {
     }
 
     @Test
-    public void uploadedScoreShowsInTheRanking() throws Exception {
-        GameCanvas.menu.submitScore(3000, "\3\2", "");
+    public void scoreUploadedFromTheStageCardShowsInTheRanking() throws Exception {
+        GameplayTest.play(0);
+        StageMenu.stageScore = 3000;
+        GameCanvas.mainPanel.setState(11);
+        for (int i = 0; i < 60; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        Phone.frame(-7);
         Phone.frame(Phone.NONE);
         assertEquals(60001, GameCanvas.state);
         Phone.frame(-6);
