@@ -1432,7 +1432,6 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 				saveRecords();
 				saveFlags();
 			} else {
-				GameCanvas.mainPanel.setState(8);
 				if (GameState.screen == 1) {
 					StageMenu.unlockedLevel++;
 					StageMenu.scheduleRun();
@@ -1440,6 +1439,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					GameState.levelStars[GameState.level] = 3;
 					saveRecords();
 				}
+				GameCanvas.mainPanel.setState(8);
 
 			}
 			break;

@@ -349,7 +349,10 @@ public final class GameState {
         hud.checkObjectives();
         hud.checkCombo();
         int left = (int) (timeLimit - TextUtil.elapsedMillis() / 1000L);
-        if (hud.tab[0] || levelComplete) {
+        if ((hud.tab[0] || levelComplete) && !activated && level == 1 && StageMenu.unlockedLevel == 1) {
+            // 试玩的最后一关打完：请玩家激活（GameCanvas.onDialogResult 的游戏中分支记下本关并解锁下一关）
+            GameCanvas.menu.trySend(0);
+        } else if (hud.tab[0] || levelComplete) {
             clearStage(left);
         } else if (lives <= 0) {
             weakHint = true;

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,37 @@ public class ScriptThreadTest {
         assertTrue(printed.toString(), printed.toString().indexOf("script error: ") >= 0);
         TextUtil.callHandler("ThankForbuy()");
         awaitEnd();
+        assertTrue(DialogUtil.isOpen());
+    }
+
+    @Test
+    public void thankForbuyShowsAfterAPaidActivationInPlay() throws Exception {
+        Phone.boot();
+        try {
+            RecordStore.deleteRecordStore("zhadanr_v1aQQ");
+        } catch (Exception none) {
+        }
+        GameCanvas.menu = new ScoreRankScreen(Phone.game);
+        GameState.activated = false;
+        StageMenu.unlockedLevel = 1;
+        GameplayTest.play(1);
+        SmsBilling.answer(1);
+        try {
+            GameCanvas.mainPanel.levelComplete = true;
+            Phone.frame(Phone.NONE);
+            assertEquals(203, GameCanvas.state);
+            Phone.frame(-6);
+            System.out.println("DBG " + GameCanvas.state + " " + Phone.field(GameCanvas.menu, "pendingAction") + " " + GameState.screen);
+            Phone.frame(-6);
+            System.out.println("DBG " + GameCanvas.state + " " + Phone.field(GameCanvas.menu, "pendingAction") + " " + GameState.screen+" "+StageMenu.unlockedLevel+" "+GameState.activated);
+        } finally {
+            SmsBilling.answer(-1);
+        }
+        assertTrue(ScriptThread.isRunning());
+        awaitEnd();
+        Field message = DialogUtil.class.getDeclaredField("message");
+        message.setAccessible(true);
+        assertEquals("感谢您购买正版！祝您游戏愉快！", message.get(null));
         assertTrue(DialogUtil.isOpen());
     }
 }
