@@ -78,14 +78,20 @@ public class ScriptThreadTest {
         assertTrue(DialogUtil.isOpen());
     }
 
-    @Test
-    public void thankForbuyShowsAfterAPaidActivationInPlay() throws Exception {
-        Phone.boot();
+    private static void unpaid() {
         try {
             RecordStore.deleteRecordStore("zhadanr_v1aQQ");
         } catch (Exception none) {
         }
         GameCanvas.menu = new ScoreRankScreen(Phone.game);
+    }
+
+    @Test
+    public void thankForbuyShowsAfterAPaidActivationInPlay() throws Exception {
+        Phone.boot();
+        unpaid();
+        boolean activated = GameState.activated;
+        int unlocked = StageMenu.unlockedLevel;
         GameState.activated = false;
         StageMenu.unlockedLevel = 1;
         GameplayTest.play(1);
@@ -95,14 +101,18 @@ public class ScriptThreadTest {
             Phone.frame(Phone.NONE);
             assertEquals(203, GameCanvas.state);
             Phone.frame(-6);
-            System.out.println("DBG " + GameCanvas.state + " " + Phone.field(GameCanvas.menu, "pendingAction") + " " + GameState.screen);
+            for (int i = 0; i < 100 && Phone.field(GameCanvas.menu, "pendingAction").equals(5); i++) {
+                Thread.sleep(10);
+            }
             Phone.frame(-6);
-            System.out.println("DBG " + GameCanvas.state + " " + Phone.field(GameCanvas.menu, "pendingAction") + " " + GameState.screen+" "+StageMenu.unlockedLevel+" "+GameState.activated);
+            assertTrue(ScriptThread.isRunning());
+            awaitEnd();
         } finally {
             SmsBilling.answer(-1);
+            unpaid();
+            GameState.activated = activated;
+            StageMenu.unlockedLevel = unlocked;
         }
-        assertTrue(ScriptThread.isRunning());
-        awaitEnd();
         Field message = DialogUtil.class.getDeclaredField("message");
         message.setAccessible(true);
         assertEquals("感谢您购买正版！祝您游戏愉快！", message.get(null));
