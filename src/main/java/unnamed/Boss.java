@@ -35,7 +35,7 @@ public final class Boss implements CellFactory, Actor {
 
     public Boss(int type, int x, int y) {
         this.nextState = 1;
-        game = GameState.instance;
+        game = GameCanvas.mainPanel;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
         }
@@ -77,7 +77,7 @@ public final class Boss implements CellFactory, Actor {
 
     public Boss(int type, int x, int y, int variant, int mode) {
         this.nextState = 1;
-        game = GameState.instance;
+        game = GameCanvas.mainPanel;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
         }

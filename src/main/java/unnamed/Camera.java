@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * 镜头：世界坐标转屏幕坐标（镜头位置在 GameState.instance.cameraX/cameraY）。
+ * 镜头：世界坐标转屏幕坐标（镜头位置在 GameCanvas.mainPanel.cameraX/cameraY）。
  */
 public final class Camera {
 
     public static int screenX(int x) {
-        return x - GameState.instance.cameraX;
+        return x - GameCanvas.mainPanel.cameraX;
     }
 
     public static int screenY(int y) {
-        return y - GameState.instance.cameraY;
+        return y - GameCanvas.mainPanel.cameraY;
     }
 
     // 以 (x, y) 为中心、边长 w/h 的方框是否在屏幕内

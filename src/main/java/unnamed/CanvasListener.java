@@ -17,8 +17,6 @@ public interface CanvasListener {
 
     public void onShow();
 
-    public boolean isKeyPressed(int keyCode);
-
     public void applyPendingState();
 
     public void render(Graphics g);

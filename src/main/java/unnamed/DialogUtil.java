@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * 确认框：左软键、OK、5 为“是”，右软键为“否”；结果留到调用方 dismiss 为止。
  * 消息：frames 帧后自动关闭，frames 为 -1 时按确认键或返回键关闭。
  * 打开的那一帧不读按键，免得打开它的键同时回答它。
- * pollResult 报告选择框的结果；游戏里没有打开选择框的地方，所以它总是 -1。
+ * pollResult 报告选择框的结果；游戏里没有打开选择框的地方，所以它总是 -1，选中的序号和数值总是 0。
  */
 public final class DialogUtil {
 
@@ -25,17 +25,16 @@ public final class DialogUtil {
 
     private static String message;
 
+    // paint 按宽度排好的 wrapped（上次排的 message），message 换了才重排
+    private static String wrapped;
+
+    private static String[] lines;
+
     private static String yesText;
 
     private static String noText;
 
     private static int timer;
-
-    private static int result = -1;
-
-    private static int selectedIndex;
-
-    private static int selectedValue;
 
     private static CanvasListener listener;
 
@@ -105,17 +104,15 @@ public final class DialogUtil {
     }
 
     public static int pollResult() {
-        int r = result;
-        result = -1;
-        return r;
+        return -1;
     }
 
     public static int getSelectedIndex() {
-        return selectedIndex;
+        return 0;
     }
 
     public static int getSelectedValue() {
-        return selectedValue;
+        return 0;
     }
 
     public static void initFrame(Image frame, int fill, int alphaPct, int cornerW, int cornerH, int style) {
@@ -149,7 +146,11 @@ public final class DialogUtil {
         if (!open) {
             return;
         }
-        String[] lines = TextUtil.wrapLines(message, "\n", 196, false);
+        String text = message;
+        if (text != wrapped) {
+            lines = TextUtil.wrapLines(text, "\n", 196, false);
+            wrapped = text;
+        }
         int lineHeight = GameCanvas2.fontHeight + 2;
         int h = lines.length * lineHeight + 20 + (yesText != null || noText != null ? lineHeight : 0);
         int y = 160 - h / 2;

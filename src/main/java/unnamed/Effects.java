@@ -22,7 +22,7 @@ public final class Effects {
     }
 
     public final void addExplosion(int screenX, int screenY, int type) {
-        explosions.addElement(new Boss(type, screenX + GameState.instance.cameraX, screenY + GameState.instance.cameraY));
+        explosions.addElement(new Boss(type, screenX + GameCanvas.mainPanel.cameraX, screenY + GameCanvas.mainPanel.cameraY));
     }
 
     public final void paint() {

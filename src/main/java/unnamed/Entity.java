@@ -436,11 +436,11 @@ public final class Entity implements CellFactory, SceneObject {
     public final int getSortY() {
         switch (this.seqType) {
             case 20:
-                return this.tileY * GameState.instance.stage.tileMap.tileHeight - 1 - 5;
+                return this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight - 1 - 5;
             case 21:
                 return -1;
         }
-        return this.tileY * GameState.instance.stage.tileMap.tileHeight - 1;
+        return this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight - 1;
     }
 
     /**
@@ -460,8 +460,8 @@ public final class Entity implements CellFactory, SceneObject {
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
                     Cell cell = GameState.resources.create(2, 13);
                     cell.select(6);
-                    cell.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 33, 0);
-                    cell.draw(Camera.screenX(this.gridX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.gridY * GameState.instance.stage.tileMap.tileHeight), 33, 0);
+                    cell.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 33, 0);
+                    cell.draw(Camera.screenX(this.gridX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.gridY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 33, 0);
                     return;
                 }
                 return;
@@ -482,7 +482,7 @@ public final class Entity implements CellFactory, SceneObject {
             case 19:
                 if (this.pendingShot) {
                     if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                        this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 2, -1);
+                        this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 20, 2, -1);
                     }
                     if (!DialogUtil.isOpen()) {
                         this.currentSeq.nextFrame();
@@ -492,7 +492,7 @@ public final class Entity implements CellFactory, SceneObject {
             case 20:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
 
-                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 20, 2, -1);
                 }
                 if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();
@@ -501,7 +501,7 @@ public final class Entity implements CellFactory, SceneObject {
                 return;
             case 21:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight) - 12, 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight) - 12, 20, 2, -1);
                 }
                 this.currentSeq.nextFrame();
                 return;
@@ -517,7 +517,7 @@ public final class Entity implements CellFactory, SceneObject {
                 return;
             case 24:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight) - 12, 20, 2, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight) - 12, 20, 2, -1);
                 }
                 this.currentSeq.nextFrame();
                 return;
@@ -589,7 +589,7 @@ public final class Entity implements CellFactory, SceneObject {
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
                     StageMenu.teachPic.select(9 + (this.seqType - 47));
                     StageMenu.teachPic.draw(screenX, screenY - 12 + StageMenu.dx[this.animFrame / 2 % StageMenu.dx.length], 3, 0);
-                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 0, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 20, 0, -1);
                 }
                 if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();
@@ -599,7 +599,7 @@ public final class Entity implements CellFactory, SceneObject {
                 return;
             case 99:
                 if (Camera.isVisible(this.pixelX, this.pixelY, 24, 24)) {
-                    this.currentSeq.draw(Camera.screenX(this.tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameState.instance.stage.tileMap.tileHeight), 20, 0, -1);
+                    this.currentSeq.draw(Camera.screenX(this.tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2), Camera.screenY(this.tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight), 20, 0, -1);
                 }
                 if (!DialogUtil.isOpen()) {
                     this.currentSeq.nextFrame();

@@ -482,8 +482,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			ScriptThread.reset();
 			ScriptThread.load("/bomb");
 			loadAll();
-			// the saved volume; a new player starts at 3 of 5, kept in the save from now on
-			scrollIndex = firstRun ? 3 : loadScroll();
+			// the saved volume (loadAll has just read the save); a new player starts at 3 of 5, kept in the save from now on
+			scrollIndex = firstRun ? 3 : GameCanvas2.getRecord(3137, 0);
 			GameCanvas2.setRecord(scrollIndex, 3137, 0);
 			applyVolume();
 			return;

@@ -29,8 +29,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameState {
 
-    public static GameState instance;
-
     public static StageMenu hud;
 
     public static StageAssets resources;
@@ -123,12 +121,10 @@ public final class GameState {
 
     public GameState(GameCanvas canvas) {
         menu = canvas;
-        instance = this;
     }
 
     public final void init() {
         hud = new StageMenu(this);
-        speed = speedTable[speedLevel];
     }
 
     public static void setLives(int n) {
@@ -293,7 +289,7 @@ public final class GameState {
                 }
                 break;
             case 17:
-                if (key == -6 || key == -5 || key == 53 || key == -7) {
+                if (key == -6 || key == -7 || GameCanvas.isConfirmPressed()) {
                     setState(1);
                 }
                 break;
@@ -369,20 +365,16 @@ public final class GameState {
     private void killEnemy(int cell) {
         StageMenu.tickHintTimer();
         hud.addConditionValue(0);
-        StageMenu.stageScore += GameData.enemyScore != null && GameData.enemyScore.length > 0 ? GameData.enemyScore[0] : 100;
+        StageMenu.stageScore += GameData.enemyScore[0];
         if (++StageMenu.currentCombo > StageMenu.maxCombo) {
             StageMenu.maxCombo = StageMenu.currentCombo;
         }
-        hud.addObjectiveProgress(cell, GameData.enemyMoney != null && GameData.enemyMoney.length > 0 ? GameData.enemyMoney[0] : 5);
+        hud.addObjectiveProgress(cell, GameData.enemyMoney[0]);
     }
 
     private void pickUp(int cell) {
         int[] flags = stage.tileMap.flags;
         int code = flags[cell];
-        if (GameCanvas2.inRange(code, 40, 49)) {
-            flags[cell] = -1;
-            SoundManager.playEffect(11);
-        }
         switch (code) {
             case 40:
                 Counter.firePower++;
@@ -420,7 +412,11 @@ public final class GameState {
             default:
                 break;
         }
-        StageMenu.applyCaps();
+        if (GameCanvas2.inRange(code, 40, 49)) {
+            flags[cell] = -1;
+            SoundManager.playEffect(11);
+            StageMenu.applyCaps();
+        }
     }
 
     private void clearStage(int left) {
@@ -468,7 +464,6 @@ public final class GameState {
                     pendingAchievements.addElement(new Integer(i));
                 } else {
                     achievementIndex = i;
-                    returnState = 1;
                     setState(9);
                     return;
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -31,6 +32,15 @@ public final class ImageUtil {
         if (w <= 0 || h <= 0) {
             return;
         }
+        Graphics g = GameCanvas2.graphics;
+        if (alphaPct == 100) {
+            // 不透明（对话框的底）就直接填，不做图，也不顶掉缓存的半透明图
+            int color = g.getColor();
+            g.setColor(rgb);
+            g.fillRect(x, y, w, h);
+            g.setColor(color);
+            return;
+        }
         int argb = (alphaPct * 255 / 100) << 24 | rgb & 0xffffff;
         if (alphaImage == null || alphaArgb != argb || alphaImage.getWidth() != w || alphaImage.getHeight() != h) {
             for (int i = w * h - 1; i >= 0; i--) {
@@ -39,7 +49,7 @@ public final class ImageUtil {
             alphaImage = Image.createRGBImage(buffer, w, h, true);
             alphaArgb = argb;
         }
-        GameCanvas2.graphics.drawImage(alphaImage, x, y, 20);
+        g.drawImage(alphaImage, x, y, 20);
     }
 
     public static void drawRegion(Image image, int x, int y, int srcX, int srcY, int w, int h, int anchor) {

@@ -30,7 +30,7 @@ public final class Level {
     // 首领已被打败：首领机关（码 20）不再伤人
     public static boolean bossInactive;
 
-    // 主角状态：0 正常，trapState 被夹住（不能动）
+    // 主角被夹住时 Entity 记为 trapState（没有代码读它）
     public static int state;
 
     public static final int trapState = 4;
@@ -39,10 +39,6 @@ public final class Level {
 
     // 障碍下藏的东西（40..46），0 为没有
     public int[] hidden;
-
-    public int startX = 2;
-
-    public int startY = 2;
 
     public Level(String text) {
         String[] lines = TextBlock.split(text, "\n");
@@ -110,7 +106,7 @@ public final class Level {
 
     // 格子 (x, y) 的地图码，从 1 数起；图外当墙
     public static int tileAt(int x, int y) {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         if (x < 1 || y < 1 || x > map.columns || y > map.rows) {
             return 3;
         }
@@ -130,11 +126,8 @@ public final class Level {
         Cell ground = GameState.resources.create(2, 13);
         int tw = tileMap.tileWidth;
         int th = tileMap.tileHeight;
-        for (int y = cameraY / th; y <= (cameraY + 320) / th && y < tileMap.rows; y++) {
-            for (int x = cameraX / tw; x <= (cameraX + 240) / tw && x < tileMap.columns; x++) {
-                if (x < 0 || y < 0) {
-                    continue;
-                }
+        for (int y = Math.max(0, cameraY / th); y <= (cameraY + 320) / th && y < tileMap.rows; y++) {
+            for (int x = Math.max(0, cameraX / tw); x <= (cameraX + 240) / tw && x < tileMap.columns; x++) {
                 int code = tileMap.flags[y * tileMap.columns + x];
                 Image image = ground.select(code == 2 || code == 3 ? 1 : 0);
                 if (image != null) {

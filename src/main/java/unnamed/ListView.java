@@ -66,9 +66,7 @@ public final class ListView {
     public final void setSelection(int index) {
         selected = index;
         top = 0;
-        if (selected >= visibleRows) {
-            top = selected - visibleRows + 1;
-        }
+        scrollToSelected();
     }
 
     public final int getSelected() {
@@ -85,11 +83,7 @@ public final class ListView {
         } else if (wrap && itemCount > 0) {
             selected = itemCount - 1;
         }
-        if (selected < top) {
-            top = selected;
-        } else if (selected >= top + visibleRows) {
-            top = selected - visibleRows + 1;
-        }
+        scrollToSelected();
     }
 
     public final void moveDown(boolean wrap) {
@@ -98,6 +92,11 @@ public final class ListView {
         } else if (wrap) {
             selected = 0;
         }
+        scrollToSelected();
+    }
+
+    // scrolls so that the selected row is one of the visible rows
+    private void scrollToSelected() {
         if (selected < top) {
             top = selected;
         } else if (selected >= top + visibleRows) {

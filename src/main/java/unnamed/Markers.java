@@ -8,10 +8,7 @@ package unnamed;
 public final class Markers {
 
     public static void mark(int id, int x, int y) {
-        GameState game = GameState.instance;
-        if (game == null || game.stage == null) {
-            return;
-        }
+        GameState game = GameCanvas.mainPanel;
         Tiles map = game.stage.tileMap;
         game.actors.addElement(new Boss(2, x * map.tileWidth - map.tileWidth / 2, y * map.tileHeight - map.tileHeight / 2, 2, (id - 1) % 4));
     }

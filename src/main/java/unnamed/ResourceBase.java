@@ -25,7 +25,9 @@ public abstract class ResourceBase extends Cell {
 
     private Image plainSheet;
     private Image[] frames;
+    // 按效果缓存：调色后的图集，和从它切出的帧
     private Hashtable tinted = new Hashtable();
+    private Hashtable tintedFrames = new Hashtable();
 
     protected final void finishLoad() {
         plainSheet = sheet = Image.createImage(data, 0, data.length);
@@ -34,13 +36,7 @@ public abstract class ResourceBase extends Cell {
 
     public Image select(int index) {
         sheet = plainSheet;
-        if (index < 0 || index >= frames.length) {
-            return image = null;
-        }
-        if (frames[index] == null) {
-            frames[index] = cut(plainSheet, index);
-        }
-        return image = frames[index];
+        return image = cut(frames, plainSheet, index);
     }
 
     public Image select(int index, byte effect) {
@@ -56,12 +52,20 @@ public abstract class ResourceBase extends Cell {
         if (sheet == null) {
             sheet = tint(plainSheet, effect, level);
             tinted.put(key, sheet);
+            tintedFrames.put(key, new Image[frames.length]);
         }
-        return image = index < 0 || index >= frames.length ? null : cut(sheet, index);
+        return image = cut((Image[]) tintedFrames.get(key), sheet, index);
     }
 
-    private Image cut(Image src, int index) {
-        return Image.createImage(src, sourceX[index], sourceY[index], frameWidths[index], frameHeights[index], 0);
+    // 帧 index 从 src 切出，存进 cache 再用；越界为 null
+    private Image cut(Image[] cache, Image src, int index) {
+        if (index < 0 || index >= cache.length) {
+            return null;
+        }
+        if (cache[index] == null) {
+            cache[index] = Image.createImage(src, sourceX[index], sourceY[index], frameWidths[index], frameHeights[index], 0);
+        }
+        return cache[index];
     }
 
     private static Image tint(Image src, byte effect, int level) {

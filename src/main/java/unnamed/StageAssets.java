@@ -77,7 +77,7 @@ public final class StageAssets implements CellFactory {
         Progress.playerAnim = createAnim(menuBackground, 4);
     }
 
-    private static Sprite createAnim(SimpleGroups groups, int id) {
+    public static Sprite createAnim(SimpleGroups groups, int id) {
         Sprite sprite = new Sprite(groups, id, 0);
         sprite.setup(Level.cell.getData(), Level.cell.getEntry(id));
         return sprite;
@@ -102,12 +102,11 @@ public final class StageAssets implements CellFactory {
         trapped = false;
         action = -1;
         trapTimer = 0;
-        Level.state = 0;
     }
 
     // 进关：站到起点，清掉炸弹
     public final void enter(int x, int y) {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         tileX = x;
         tileY = y;
         this.x = targetX = x * map.tileWidth - map.tileWidth / 2;
@@ -119,7 +118,6 @@ public final class StageAssets implements CellFactory {
         trapped = false;
         action = -1;
         trapTimer = 0;
-        Level.state = 0;
         blast = new int[map.flags.length];
         Level.heroRect = new Rect(this.x - 8, this.y - 14, 16, 12);
     }
@@ -154,21 +152,21 @@ public final class StageAssets implements CellFactory {
         if (code == 1 || code == 2 || code == 3 || code == 97 || GameCanvas2.inRange(code, 5, 19)) {
             return false;
         }
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         return !Tiles.open[(cy - 1) * map.columns + cx - 1];
     }
 
     // 每帧：按住的方向键走，OK/5 放炸弹
     public final void handleKeys() {
-        if (GameCanvas2.keyCode == -5 || GameCanvas2.keyCode == 53) {
+        if (GameCanvas.isConfirmPressed()) {
             placeBomb();
         }
         if (trapped || x != targetX || y != targetY) {
             return;
         }
-        int keys = GameCanvas2.keyStates;
-        int d = (keys & (1 << 17 | 1 << 2)) != 0 ? 1 : (keys & (1 << 18 | 1 << 8)) != 0 ? 0
-                : (keys & (1 << 15 | 1 << 4)) != 0 ? 2 : (keys & (1 << 16 | 1 << 6)) != 0 ? 3 : -1;
+        GameCanvas canvas = GameCanvas.mainPanel.menu;
+        int d = canvas.isKeyPressed(-1) || canvas.isKeyPressed(50) ? 1 : canvas.isKeyPressed(-2) || canvas.isKeyPressed(56) ? 0
+                : canvas.isKeyPressed(-3) || canvas.isKeyPressed(52) ? 2 : canvas.isKeyPressed(-4) || canvas.isKeyPressed(54) ? 3 : -1;
         if (d < 0) {
             return;
         }
@@ -176,14 +174,14 @@ public final class StageAssets implements CellFactory {
         int nx = tileX + (d == 2 ? -1 : d == 3 ? 1 : 0);
         int ny = tileY + (d == 1 ? -1 : d == 0 ? 1 : 0);
         if (passable(nx, ny)) {
-            Tiles map = GameState.instance.stage.tileMap;
+            Tiles map = GameCanvas.mainPanel.stage.tileMap;
             targetX = nx * map.tileWidth - map.tileWidth / 2;
             targetY = ny * map.tileHeight;
         }
     }
 
     private void placeBomb() {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         int cell = (tileY - 1) * map.columns + tileX - 1;
         if (trapped || cooldown > 0 || bombCount >= GameState.bombs || Tiles.open[cell] || map.flags[cell] != -1) {
             return;
@@ -196,7 +194,7 @@ public final class StageAssets implements CellFactory {
     }
 
     public final void update() {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         if (cooldown > 0) {
             cooldown--;
         }
@@ -207,7 +205,6 @@ public final class StageAssets implements CellFactory {
             trapped = false;
             action = -1;
             trapTimer = 0;
-            Level.state = 0;
         }
         if (x != targetX || y != targetY) {
             x = x < targetX ? Math.min(x + GameState.speed, targetX) : Math.max(x - GameState.speed, targetX);
@@ -236,7 +233,7 @@ public final class StageAssets implements CellFactory {
     }
 
     private void explode(int index) {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         int cell = bombCell[index];
         bombCount--;
         bombCell[index] = bombCell[bombCount];
@@ -286,7 +283,7 @@ public final class StageAssets implements CellFactory {
     }
 
     private void burn(int cell) {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         blast[cell] = 12;
         Effects.instance.addExplosion(Camera.screenX(cell % map.columns * map.tileWidth + map.tileWidth / 2),
                 Camera.screenY(cell / map.columns * map.tileHeight + map.tileHeight / 2), 1);
@@ -294,7 +291,7 @@ public final class StageAssets implements CellFactory {
 
     // 画炸弹
     public final void drawBombs() {
-        Tiles map = GameState.instance.stage.tileMap;
+        Tiles map = GameCanvas.mainPanel.stage.tileMap;
         Cell image = create(3, 15);
         for (int i = 0; i < bombCount; i++) {
             int c = bombCell[i];

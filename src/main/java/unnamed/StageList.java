@@ -6,7 +6,7 @@ package unnamed;
  * 小怪，第 6 关起再加类型 5 的八方向弹），被炸弹火焰炸到掉 1 点血（血量取敌人表：前 5 关第 1 行，之后第 2 + 关卡/6 行），
  * 血尽放类型 4 的机器人爆炸，它播到第 8 帧即过关（Boss 的 levelComplete）。这些规则代码没有给出，是明示的选择。
  */
-public final class StageList implements CellFactory {
+public final class StageList {
 
     public static StageList[] stages = new StageList[1];
 
@@ -31,25 +31,19 @@ public final class StageList implements CellFactory {
     public StageList(int x, int y) {
         tileX = x;
         tileY = y;
-        int row = GameState.level < 5 ? 1 : 2 + GameState.level / 6;
-        hp = GameData.enemyHp != null && GameData.enemyHp.length > row ? GameData.enemyHp[row] : 3;
+        hp = GameData.enemyHp[GameState.level < 5 ? 1 : 2 + GameState.level / 6];
         if (groups == null) {
-            groups = new SimpleGroups(this, "bossdata", 40);
+            groups = new SimpleGroups(GameState.resources, "bossdata", 40);
         }
-        sprite = new Sprite(groups, 85, 0);
-        sprite.setup(Level.cell.getData(), Level.cell.getEntry(85));
-    }
-
-    public final Cell create(int kind, int id) {
-        return GameState.resources.create(kind, id);
+        sprite = StageAssets.createAnim(groups, 85);
     }
 
     private int centerX() {
-        return tileX * GameState.instance.stage.tileMap.tileWidth - GameState.instance.stage.tileMap.tileWidth / 2;
+        return tileX * GameCanvas.mainPanel.stage.tileMap.tileWidth - GameCanvas.mainPanel.stage.tileMap.tileWidth / 2;
     }
 
     private int centerY() {
-        return tileY * GameState.instance.stage.tileMap.tileHeight - GameState.instance.stage.tileMap.tileHeight / 2;
+        return tileY * GameCanvas.mainPanel.stage.tileMap.tileHeight - GameCanvas.mainPanel.stage.tileMap.tileHeight / 2;
     }
 
     // 被炸到
@@ -58,13 +52,13 @@ public final class StageList implements CellFactory {
             return;
         }
         hurt = 20;
-        GameState.instance.actors.addElement(new Boss(0, centerX(), centerY(), 0, 0));
+        GameCanvas.mainPanel.actors.addElement(new Boss(0, centerX(), centerY(), 0, 0));
         if (--hp <= 0) {
             cleared = true;
             Level.bossInactive = true;
-            GameState.instance.stage.tileMap.flags[(tileY - 1) * GameState.instance.stage.tileMap.columns + tileX - 1] = -1;
-            GameState.instance.actors.addElement(new Boss(4, centerX(), centerY(), 0, 0));
-            GameState.hud.tickHintTimer();
+            GameCanvas.mainPanel.stage.tileMap.flags[(tileY - 1) * GameCanvas.mainPanel.stage.tileMap.columns + tileX - 1] = -1;
+            GameCanvas.mainPanel.actors.addElement(new Boss(4, centerX(), centerY(), 0, 0));
+            StageMenu.tickHintTimer();
             GameState.hud.addConditionValue(3);
         }
     }
@@ -77,13 +71,13 @@ public final class StageList implements CellFactory {
         if (hurt > 0) {
             hurt--;
         }
-        int x = centerX();
-        int y = centerY();
         if (++tick % 100 == 0) {
-            Tiles map = GameState.instance.stage.tileMap;
+            int x = centerX();
+            int y = centerY();
+            Tiles map = GameCanvas.mainPanel.stage.tileMap;
             switch (tick / 100 % (GameState.level < 5 ? 3 : 4)) {
                 case 0:
-                    GameState.instance.actors.addElement(new Boss(3, GameState.resources.tileX * map.tileWidth - map.tileWidth / 2,
+                    GameCanvas.mainPanel.actors.addElement(new Boss(3, GameState.resources.tileX * map.tileWidth - map.tileWidth / 2,
                             GameState.resources.tileY * map.tileHeight - map.tileHeight / 2, 0, 0));
                     break;
                 case 1:
@@ -91,16 +85,16 @@ public final class StageList implements CellFactory {
                         int cx = GameCanvas2.random(2, map.columns - 1);
                         int cy = GameCanvas2.random(2, map.rows - 1);
                         if (Level.tileAt(cx, cy) == -1) {
-                            GameState.instance.actors.addElement(new Boss(0, cx * map.tileWidth - map.tileWidth / 2, cy * map.tileHeight - map.tileHeight / 2, 5, 0));
+                            GameCanvas.mainPanel.actors.addElement(new Boss(0, cx * map.tileWidth - map.tileWidth / 2, cy * map.tileHeight - map.tileHeight / 2, 5, 0));
                         }
                     }
                     break;
                 case 2:
-                    GameState.instance.actors.addElement(new Boss(1, x, y + map.tileHeight, 0, 1));
+                    GameCanvas.mainPanel.actors.addElement(new Boss(1, x, y + map.tileHeight, 0, 1));
                     break;
                 default:
                     for (int dir = 0; dir < 8; dir++) {
-                        GameState.instance.actors.addElement(new Boss(5, x, y, 0, dir));
+                        GameCanvas.mainPanel.actors.addElement(new Boss(5, x, y, 0, dir));
                     }
                     break;
             }

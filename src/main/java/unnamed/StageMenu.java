@@ -202,13 +202,6 @@ public final class StageMenu implements CellFactory {
         objDynStatusCnt = 0;
     }
 
-    // QQ 社区之外的动作文字：不画（没有文字标签要清）
-    public static void resetLabel() {
-    }
-
-    public static void clearLabel() {
-    }
-
     // 联网画面的绘制次数
     public static int drawCount = 0;
 

@@ -24,8 +24,6 @@ public final class TextBlock {
 
     public int firstLine;
 
-    public int width = 240;
-
     public int height = 320;
 
     public int color;
@@ -44,7 +42,6 @@ public final class TextBlock {
     }
 
     public final void layout(int w, int h, String lineBreak, String colorMark, boolean paletteMarks, boolean bitmapFont) {
-        width = w;
         height = h;
         lines = TextUtil.wrapLinesWithMark(text, lineBreak, colorMark, paletteMarks, w, bitmapFont);
         lineCount = lines.length;

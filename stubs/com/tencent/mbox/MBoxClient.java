@@ -176,9 +176,9 @@ public class MBoxClient implements CommandListener {
             if (r == near) {
                 continue;
             }
-            int key = near == null ? -score(r) : Math.abs(score(r) - score(near));
+            int k = key(r, near);
             int j = v.size();
-            while (j > 0 && key < (near == null ? -score((String[]) v.elementAt(j - 1)) : Math.abs(score((String[]) v.elementAt(j - 1)) - score(near)))) {
+            while (j > 0 && k < key((String[]) v.elementAt(j - 1), near)) {
                 j--;
             }
             v.insertElementAt(r, j);
@@ -186,12 +186,17 @@ public class MBoxClient implements CommandListener {
         return v;
     }
 
+    // the sort key of sorted(near): the lower, the earlier
+    private static int key(String[] r, String[] near) {
+        return near == null ? -score(r) : Math.abs(score(r) - score(near));
+    }
+
     public void requestPlayerInfo(int tab, int count, int pageNo) {
         if (me == null) {
             answer(9, -1, "");
             return;
         }
-        Vector v = tab == 3 ? sorted(me) : sorted(null);
+        Vector v;
         if (tab == 1 || tab == 2) {
             v = new Vector();
             for (int i = 0; i < players.size(); i++) {
@@ -200,6 +205,8 @@ public class MBoxClient implements CommandListener {
                     v.addElement(r);
                 }
             }
+        } else {
+            v = sorted(tab == 3 ? me : null);
         }
         v.removeElement(me);
         int from = (pageNo - 1) * count;
