@@ -450,6 +450,8 @@ public final class ScoreRankScreen
             {
                 if(DialogUtil.isConfirmed())
                     host.changeState(204);
+                if(DialogUtil.isCancelled())
+                    DialogUtil.dismiss();
                 break;
             }
             switch(GameCanvas2.keyCode)
@@ -1237,14 +1239,14 @@ public final class ScoreRankScreen
         host.setSound(flag);
     }
 
-    public final void onResult(int action, boolean success, String message)
+    public final void onResult(int action, boolean isError, String message)
     {
-        if(success)
+        if(isError)
         {
             switch(action)
             {
             case 2: // '\002'
-                setStatus(3, message);
+                setStatus(2, message);
                 return;
 
             case 3: // '\003'

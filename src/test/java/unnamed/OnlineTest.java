@@ -37,6 +37,13 @@ public class OnlineTest {
         return (String[]) Phone.field(GameCanvas.menu, "lines");
     }
 
+    private static void timeOut() throws Exception {
+        Field started = MBoxManager.class.getDeclaredField("startTime");
+        started.setAccessible(true);
+        started.set(null, System.currentTimeMillis() - 10001);
+        Phone.frame(Phone.NONE);
+    }
+
     @Test
     public void scoreUploadedFromTheStageCardShowsInTheRanking() throws Exception {
         GameplayTest.play(0);
@@ -48,6 +55,11 @@ public class OnlineTest {
         Phone.frame(-7);
         Phone.frame(Phone.NONE);
         assertEquals(60001, GameCanvas.state);
+        System.setProperty("mbox.silent", "true");
+        Phone.frame(-6);
+        timeOut();
+        assertEquals(2, Phone.field(GameCanvas.menu, "uiState"));
+        System.clearProperty("mbox.silent");
         Phone.frame(-6);
         assertEquals(3, Phone.field(GameCanvas.menu, "uiState"));
         assertArrayEquals(new String[] {"3000|QQ\u73a9\u5bb6", "1200|Alice"}, ranking());
@@ -65,10 +77,7 @@ public class OnlineTest {
         System.setProperty("mbox.silent", "true");
         ranking();
         assertEquals(1, Phone.field(GameCanvas.menu, "pendingMode"));
-        Field started = MBoxManager.class.getDeclaredField("startTime");
-        started.setAccessible(true);
-        started.set(null, System.currentTimeMillis() - 10001);
-        Phone.frame(Phone.NONE);
+        timeOut();
         assertEquals("\u83b7\u53d6\u6392\u884c\u699c\u6570\u636e\u5f02\u5e38", ((String[]) Phone.field(GameCanvas.menu, "lines"))[0]);
     }
 
@@ -102,6 +111,11 @@ public class OnlineTest {
         assertEquals("http://localhost/gamecenter", Phone.requests.get(0));
         assertTrue(Phone.destroyed);
         enter(202);
+        Phone.frame(-5);
+        Phone.frame(-7);
+        Phone.frame(Phone.NONE);
+        assertFalse(DialogUtil.isOpen());
+        assertEquals(202, GameCanvas.state);
         Phone.frame(-5);
         Phone.frame(-6);
         Phone.frame(Phone.NONE);
