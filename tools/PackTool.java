@@ -266,7 +266,7 @@ public class PackTool {
                 boolean own = p.length > 2 && p[2].startsWith("#");
                 for (int i = r[0]; i <= r[1]; i++) {
                     sizes[i] = size(p[1]);
-                    colours[i] = own ? colour(p[2]) : 0;
+                    colours[i] = own ? colour(p[2]) : -1;
                     labels[i] = label(p, own ? 3 : 2);
                 }
             }
@@ -296,7 +296,7 @@ public class PackTool {
         data.writeByte(0);
         data.writeShort(count + 1);
         for (int i = 0; i < count; i++) {
-            paint(g, at[i][0], at[i][1], sizes[i][0], sizes[i][1], colours[i] != 0 ? colours[i] : colour, labels[i]);
+            paint(g, at[i][0], at[i][1], sizes[i][0], sizes[i][1], colours[i] != -1 ? colours[i] : colour, labels[i]);
             data.writeShort(at[i][0]);
             data.writeShort(at[i][1]);
             data.writeByte(sizes[i][0]);

@@ -110,6 +110,10 @@ public final class Boss implements CellFactory, Actor {
                                 game.stage.tileMap.tileHeight);
                         this.baseSprite = this.createSprite(135 + 0);
                         break;
+                    case 1:
+                    case 2:
+                        this.baseSprite = this.createSprite(135);
+                        break;
                     case 5:
                         this.startDelay = GameCanvas2.random(0, 10);
                         this.frameCounter = 0;

@@ -22,7 +22,7 @@ public final class CharIndex {
     public int[] mapping;
 
     private char lastKey;
-    private int lastIndex;
+    private int lastIndex = -1;
 
     /**
      * 二分查找字符，缓存上一次的结果

@@ -100,6 +100,10 @@ public final class ConfigLoader {
             Exception _ex = ex;
             ex.printStackTrace();
         }
+        try {
+            in.close();
+        } catch (Exception ex) {
+        }
         return out;
     }
 

@@ -11,7 +11,7 @@ public final class Dither {
     private static int seed = 0;
 
     static {
-        System.currentTimeMillis();
+        seed = (int) (System.currentTimeMillis() & 0xffffL);
     }
 
     /**

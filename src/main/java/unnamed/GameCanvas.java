@@ -223,7 +223,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					InputStream rawStream = ((Object) STA.instance)
 							.getClass().getResourceAsStream("/font_.font");
 					byte[] data = new byte[rawStream.available()];
-					rawStream.read(data);
+					new DataInputStream(rawStream).readFully(data);
+					rawStream.close();
 					ByteReader reader = null;
 					try {
 						reader = new ByteReader(data);

@@ -111,8 +111,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         graphics = g;
         g.setFont(font);
         g.setClip(0, 0, 240, 320);
-        keyCode = pendingKey;
-        pendingKey = 268435455;
+        synchronized (this) {
+            keyCode = pendingKey;
+            pendingKey = 268435455;
+        }
         if (keyCode != 268435455) {
             keyHoldTime = 0;
             repeatedKey = keyCode;
@@ -152,7 +154,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    protected final void keyPressed(int key) {
+    protected final synchronized void keyPressed(int key) {
         if (!running) {
             return;
         }

@@ -119,6 +119,7 @@ public final class MBoxManager implements InfoListener {
                 case 13:
                     if ((code = responseInfo.getCode()) == 0) {
                         String msg = responseInfo.getMessage();
+                        waiting = false;
                         handler.onResult(operation, false, msg);
                     } else {
                         reportError(false);

@@ -22,7 +22,7 @@ public class Rect {
     }
 
     public static boolean overlaps(Rect rect1, Rect rect2, int overlapDelta) {
-        return Math.abs(rect1.getCenterX() - rect2.getCenterX()) < rect1.width / 2 + rect2.width / 2 && Math.abs(rect1.getCenterY() - rect2.getCenterY()) < rect2.height / 2 + rect1.height / 2 && Math.abs(rect1.getCenterX() - rect2.getCenterX()) > (rect1.width / 2 + rect2.width / 2) - 6 && Math.abs(rect1.getCenterY() - rect2.getCenterY()) > (rect2.height / 2 + rect1.height / 2) - 6;
+        return Math.abs(rect1.getCenterX() - rect2.getCenterX()) < rect1.width / 2 + rect2.width / 2 && Math.abs(rect1.getCenterY() - rect2.getCenterY()) < rect2.height / 2 + rect1.height / 2 && Math.abs(rect1.getCenterX() - rect2.getCenterX()) > (rect1.width / 2 + rect2.width / 2) - overlapDelta && Math.abs(rect1.getCenterY() - rect2.getCenterY()) > (rect2.height / 2 + rect1.height / 2) - overlapDelta;
     }
 
     public final int getCenterX() {

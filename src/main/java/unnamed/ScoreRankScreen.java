@@ -1659,7 +1659,7 @@ public final class ScoreRankScreen
         {
         case 0: // '\0'
             g.setColor(textColor);
-            drawOutlinedText(g, "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668", 120, 160, 1, textColor, shadowColor);
+            drawOutlinedText(g, "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668", 120, 160, 17, textColor, shadowColor);
             qqClient.checkTimeout();
             break;
 

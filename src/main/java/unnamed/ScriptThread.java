@@ -17,7 +17,7 @@ public final class ScriptThread extends Thread {
     private static Thread thread;
     public static boolean enabled = true;
     private static LuaState luaState;
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     public static boolean isRunning() {
         return running;

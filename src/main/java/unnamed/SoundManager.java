@@ -159,11 +159,12 @@ public final class SoundManager {
         }
         int shortGain = shortVolume;
         if (Settings.shortSoundEnabled) {
-            shortSoundGain = shortGain;
             if (shortGain <= 0) {
                 stopShortSound();
+                shortSoundGain = shortGain;
                 return;
             }
+            shortSoundGain = shortGain;
             if (shortSounds == null) {
                 return;
             }

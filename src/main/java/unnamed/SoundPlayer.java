@@ -31,6 +31,10 @@ public final class SoundPlayer {
             return true;
         } catch (Exception e) {
             AnimatedSprite.log("SoundPlayer.prepare : " + e, (byte) 2);
+            if (player != null) {
+                player.close();
+                player = null;
+            }
             return false;
         }
     }

@@ -874,9 +874,13 @@ public final class StageMenu implements CellFactory {
             if (!tab[i]) {
                 switch (goalTypes[i]) {
                     case 3:
-                        for (; StageList.stages[i].cleared; i++) {
+                        int j = 0;
+                        for (; j < StageList.count && StageList.stages[j].cleared; j++) {
                         }
-                        return;
+                        if (j == StageList.count) {
+                            tab[i] = true;
+                        }
+                        break;
                     case 4:
                         if (tab[0] && goalTargets[i] * 60 >= owner.timeLimit - timeLeft) {
                             tab[i] = true;
@@ -1600,7 +1604,7 @@ public final class StageMenu implements CellFactory {
         if (chapter < 4) {
             drawCardFrame(35 + moveX + 240, 64, chapter + 1, unlockedLevel / 6 >= chapter + 1);
         }
-        if (!fullScreen && chapter > 0 && unlockedLevel / 6 < chapter - 1) {
+        if (!fullScreen && chapter > 0 && unlockedLevel / 6 >= chapter - 1) {
             drawCardFrame(35 + moveX - 240, 64, chapter - 1, unlockedLevel / 6 >= chapter - 1);
         }
 
@@ -1815,7 +1819,7 @@ public final class StageMenu implements CellFactory {
         huaPic1.select(107);
         huaPic1.draw(x - 73 + 90, 34, 3);
         huaPic1.draw(x + 73 + 90, 34, 3, 2);
-        huaPic1.select(chapterTitleFrames[chapter]);
+        huaPic1.select(chapterTitleFrames[index]);
         huaPic1.draw(x + 90, 24, 17);
     }
 
@@ -1842,7 +1846,7 @@ public final class StageMenu implements CellFactory {
                 huaPic1.select(159);
                 huaPic1.draw(9 + i * 38 + bestStg + 16, 232, 3);
             }
-            else if (i == unlockedLevel % 6 && eff && chapterTick > 10) {
+            else if (i + chapter * 6 == unlockedLevel && eff && chapterTick > 10) {
                 backFlashEffect(9 + i * 38 + bestStg + 16, 232);
             }
             else if (i == 5) {
@@ -2316,7 +2320,7 @@ public final class StageMenu implements CellFactory {
             return;
         }
 
-        if (++objDynStatusCnt >= introDur[4] && introIndex == 4) {
+        if (++objDynStatusCnt >= outroDur[4] && introIndex == 4) {
             DialogUtil.showMessage("恭喜通关，请努力挑战全三星评价吧!", -1);
         }
     }

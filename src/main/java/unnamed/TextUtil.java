@@ -26,7 +26,7 @@ public final class TextUtil {
     public static boolean guideActive;
 
     // 脚本运行时为 true
-    public static boolean inputLocked;
+    public static volatile boolean inputLocked;
 
     public static boolean paused;
 

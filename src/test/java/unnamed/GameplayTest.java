@@ -193,6 +193,25 @@ public class GameplayTest {
     }
 
     @Test
+    public void aBossStageChecksItsOtherGoalsWhileTheBossLivesAndPuffsRunOut() {
+        StageMenu.unlockedLevel = 12;
+        GameState.lifeLevel = 5;
+        java.util.Arrays.fill(GameState.achievements, 1);
+        play(11);
+        GameState.hud.drawChallenge = false;
+        panel().actors.addElement(new Boss(0, 60, 60, 1, 0));
+        panel().actors.addElement(new Boss(0, 60, 60, 2, 0));
+        for (int i = 0; i < 20; i++) {
+            Phone.frame(Phone.NONE);
+        }
+        assertEquals(3, GameState.hud.goalTypes[0]);
+        assertFalse(GameState.hud.tab[0]);
+        assertTrue("the lives goal counts while the boss lives", GameState.hud.tab[1]);
+        assertEquals(0, panel().actors.size());
+        java.util.Arrays.fill(GameState.achievements, 0);
+    }
+
+    @Test
     public void mapTextGivesCodesHiddenThingsAndWallsOutsideTheMap() {
         play(0);
         Level map = new Level("# c\n3 3 3\n3 . 1/46\n3 23 99\n");

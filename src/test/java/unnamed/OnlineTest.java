@@ -73,7 +73,14 @@ public class OnlineTest {
     }
 
     @Test
-    public void silentServiceTimesOutAfterTenSeconds() throws Exception {
+    public void onlyASilentServiceTimesOutAfterTenSeconds() throws Exception {
+        System.setProperty("mbox.delay", "20");
+        ranking();
+        Thread.sleep(300);
+        timeOut();
+        ((MBoxManager) Phone.field(GameCanvas.menu, "qqClient")).checkTimeout();
+        assertEquals("1200|Alice", ((String[]) Phone.field(GameCanvas.menu, "lines"))[0]);
+        System.setProperty("mbox.delay", "0");
         System.setProperty("mbox.silent", "true");
         ranking();
         assertEquals(1, Phone.field(GameCanvas.menu, "pendingMode"));
