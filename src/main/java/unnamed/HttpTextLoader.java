@@ -5,9 +5,8 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-
-import qeciuervna.Connector;
 
 /**
  * 从网络加载数据

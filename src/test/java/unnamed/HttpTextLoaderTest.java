@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +39,19 @@ public class HttpTextLoaderTest {
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty("gateway");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // the carrier gateway 10.0.0.172:80 is reached through a proxy on this machine
+    private static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @Test
     public void commandsThroughTheGatewayCachedPerId() throws Exception {
-        System.setProperty("gateway", "127.0.0.1:" + server.getAddress().getPort());
+        proxy(server.getAddress().getPort());
         gateway = true;
         body = "1|7|打开|http://a/b\\n8|sms|10086".getBytes("GB2312");
         Command[] commands = HttpTextLoader.fetchCommands(41, "http://game.example.com", "/cmd");
@@ -59,6 +67,9 @@ public class HttpTextLoaderTest {
 
     @Test
     public void directWithoutGatewayAndNoCommandsWithout1() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        proxy(closed.getLocalPort());
         body = "0|busy".getBytes();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         assertNull(HttpTextLoader.fetchCommands(42, base, "/cmd"));
