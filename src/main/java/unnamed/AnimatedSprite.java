@@ -102,14 +102,14 @@ public class AnimatedSprite {
      *
      * @param x
      * @param y
-     * @param type
+     * @param transform
      */
-    protected final void drawFrames(int x, int y, int type) {
+    protected final void drawFrames(int x, int y, int transform) {
         for (int index = frameCount - 1; index >= 0; --index) {
             int frameId = frameData[index] & 4095;
             this.graphics = this.seqData.create(3, this.imageIds[index]);
             this.graphics.select(frameId);
-            CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, type);
+            CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, transform);
         }
 
     }
@@ -120,10 +120,10 @@ public class AnimatedSprite {
      * @param x
      * @param y
      * @param anchor
-     * @param frame
-     * @param type
+     * @param transform
+     * @param effect
      */
-    protected final void drawSprite(int x, int y, int anchor, int frame, int type) {
+    protected final void drawSprite(int x, int y, int anchor, int transform, int effect) {
         if ((anchor & 32) == 32) {
             y -= this.height;
         }
@@ -143,8 +143,8 @@ public class AnimatedSprite {
         for (int index = frameCount - 1; index >= 0; --index) {
             int frameId = frameData[index] & 4095;
             this.graphics = this.seqData.create(3, this.imageIds[index]);
-            this.graphics.select(frameId, (byte) type);
-            CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, frame);
+            this.graphics.select(frameId, (byte) effect);
+            CellRenderer.draw(this.graphics, xOffsets[index], this.yOffsets[index], x, y, this.width, this.height, frameData[index] >> 12 & 7, transform);
         }
 
     }
@@ -184,8 +184,7 @@ public class AnimatedSprite {
             }
 
         } catch (Exception e) {
-            String message = e.getMessage();
-            System.out.println(message);
+            System.out.println(e.getMessage());
         }
     }
 
@@ -206,8 +205,7 @@ public class AnimatedSprite {
      * @return
      */
     public static int readUnsignedShort(byte[] resData, int start) {
-        int value = readShort(resData, start) & 65535;
-        return value;
+        return readShort(resData, start) & 65535;
     }
 
     public AnimatedSprite() {

@@ -55,9 +55,9 @@ public final class AnimationData extends ResourceBase {
         return super.select(index);
     }
 
-    protected final Image select(int frameIndex, byte col, int row) {
+    protected final Image select(int frameIndex, byte effect, int level) {
         this.frameIndex = frameIndex;
-        return super.select(frameIndex, col, row);
+        return super.select(frameIndex, effect, level);
     }
 
     public final int currentFrame() {
@@ -72,11 +72,11 @@ public final class AnimationData extends ResourceBase {
         return this.frameWidths[index];
     }
 
-    public final void draw(int posX, int posY, int alpha) {
-        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha);
+    public final void draw(int posX, int posY, int anchor) {
+        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], anchor);
     }
 
-    public final void draw(int posX, int posY, int alpha, int scale) {
-        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], alpha, scale);
+    public final void draw(int posX, int posY, int anchor, int transform) {
+        ImageUtil.drawRegion(this.sheet, posX, posY, this.sourceX[this.frameIndex], this.sourceY[this.frameIndex], this.frameWidths[this.frameIndex], this.frameHeights[this.frameIndex], anchor, transform);
     }
 }

@@ -7,7 +7,7 @@ public final class Boss implements CellFactory, Actor {
     private int moveStep = 1;
     public int kind = 0;
     public boolean dead;
-    private boolean stationary = false;
+    private boolean stopsAtWalls = false;
     private Sprite currentSprite;
     private Sprite baseSprite;
     private Sprite nextSprite;
@@ -31,10 +31,10 @@ public final class Boss implements CellFactory, Actor {
     public int posY;
     private int mode;
     private Rect bounds;
-    private int nextState;
+    private int damage;
 
     public Boss(int type, int x, int y) {
-        this.nextState = 1;
+        this.damage = 1;
         game = GameCanvas.mainPanel;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
@@ -76,14 +76,14 @@ public final class Boss implements CellFactory, Actor {
     }
 
     public Boss(int type, int x, int y, int variant, int mode) {
-        this.nextState = 1;
+        this.damage = 1;
         game = GameCanvas.mainPanel;
         if (bossData == null) {
             bossData = new SimpleGroups(this, "bossdata", 40);
         }
 
         this.variant = variant;
-        this.stationary = true;
+        this.stopsAtWalls = true;
         if (cellAtlas == null) {
             cellAtlas = Level.cell;
         }
@@ -92,7 +92,7 @@ public final class Boss implements CellFactory, Actor {
         switch (this.kind) {
             case 0:
                 this.chasing = false;
-                this.stationary = false;
+                this.stopsAtWalls = false;
                 this.moveStep = 5;
                 this.setBounds(
                         this.posX - (game.stage.tileMap.tileWidth >> 1),
@@ -125,7 +125,7 @@ public final class Boss implements CellFactory, Actor {
                 }
 
                 this.currentSprite = this.baseSprite;
-                this.nextState = 1;
+                this.damage = 1;
                 break;
             case 1:
                 this.moveStep = Options.fastMode ? 1 : 8;
@@ -134,12 +134,12 @@ public final class Boss implements CellFactory, Actor {
                         this.posY - game.stage.tileMap.tileHeight,
                         game.stage.tileMap.tileWidth / 2,
                         game.stage.tileMap.tileHeight << 1);
-                this.stationary = false;
+                this.stopsAtWalls = false;
                 this.chasing = true;
                 this.mode = 1;
                 this.baseSprite = this.createSprite(115);
                 this.currentSprite = this.baseSprite;
-                this.nextState = 2;
+                this.damage = 2;
                 break;
             case 2:
                 this.moveStep = 5;
@@ -156,14 +156,14 @@ public final class Boss implements CellFactory, Actor {
                 this.wallSprite = this.createSprite(140);
                 this.endSprite = this.createSprite(129);
                 this.deathSprite = this.createSprite(130);
-                this.nextState = 2;
+                this.damage = 2;
                 switch (this.variant) {
                     case 1:
-                        this.stationary = false;
+                        this.stopsAtWalls = false;
                         this.chasing = false;
                         break;
                     case 2:
-                        this.stationary = true;
+                        this.stopsAtWalls = true;
                         this.chasing = true;
                         this.moveStep = 8;
                 }
@@ -290,7 +290,7 @@ public final class Boss implements CellFactory, Actor {
                         this.startExplosion();
                 }
 
-                this.nextState = 2;
+                this.damage = 2;
                 this.currentSprite = this.baseSprite;
                 break;
             case 4:
@@ -307,15 +307,15 @@ public final class Boss implements CellFactory, Actor {
                         this.startExplosion();
                 }
 
-                this.nextState = 3;
+                this.damage = 3;
                 this.currentSprite = this.baseSprite;
                 break;
             case 5:
-                this.stationary = false;
+                this.stopsAtWalls = false;
                 this.chasing = true;
                 this.moveStep = 8;
                 this.setMode(mode);
-                this.nextState = 3;
+                this.damage = 3;
                 this.setBounds(
                         this.posX - (game.stage.tileMap.tileWidth >> 1),
                         this.posY - (game.stage.tileMap.tileHeight >> 1),
@@ -823,7 +823,7 @@ public final class Boss implements CellFactory, Actor {
             }
 
             if (Collision.intersects(this.bounds, Level.heroRect) && canAct) {
-                GameState.resources.damage(this.nextState);
+                GameState.resources.damage(this.damage);
             }
 
             if (this.posX < 0
@@ -876,10 +876,10 @@ public final class Boss implements CellFactory, Actor {
                     || this.tileX >= game.stage.tileMap.columns
                     || this.tileY >= game.stage.tileMap.rows) {
                 this.dead = true;
-            } else if (this.chasing && this.stationary) {
+            } else if (this.chasing && this.stopsAtWalls) {
                 switch (this.mode) {
                     case 0:
-                        if (isBlocked(this.tileX, this.tileY - 1)) {
+                        if (isPassable(this.tileX, this.tileY - 1)) {
                             return;
                         }
 
@@ -889,7 +889,7 @@ public final class Boss implements CellFactory, Actor {
 
                         return;
                     case 1:
-                        if (isBlocked(this.tileX, this.tileY + 1)) {
+                        if (isPassable(this.tileX, this.tileY + 1)) {
                             return;
                         }
 
@@ -899,7 +899,7 @@ public final class Boss implements CellFactory, Actor {
                     default:
                         break;
                     case 2:
-                        if (isBlocked(this.tileX - 1, this.tileY)) {
+                        if (isPassable(this.tileX - 1, this.tileY)) {
                             return;
                         }
 
@@ -909,7 +909,7 @@ public final class Boss implements CellFactory, Actor {
 
                         return;
                     case 3:
-                        if (isBlocked(this.tileX + 1, this.tileY)) {
+                        if (isPassable(this.tileX + 1, this.tileY)) {
                             return;
                         }
 
@@ -923,7 +923,7 @@ public final class Boss implements CellFactory, Actor {
         }
     }
 
-    private static boolean isBlocked(int tileX, int tileY) {
+    private static boolean isPassable(int tileX, int tileY) {
         if (tileX <= game.stage.tileMap.columns && tileY <= game.stage.tileMap.rows) {
             int tile;
             if ((tile = Level.tileAt(tileX, tileY)) == 1

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface CellFactory {
-    Cell create(int x, int y);
+    Cell create(int group, int index);
 }

@@ -98,7 +98,7 @@ public final class Entity implements CellFactory, SceneObject {
     /**
      *  <p> 碰到主角时传入的数值 </p>
      */
-    private int moveSpeed;
+    private int damage;
 
     public int delay;
 
@@ -145,7 +145,7 @@ public final class Entity implements CellFactory, SceneObject {
     /**
      *  <p> 类型40-45的图像帧号 </p>
      */
-    private int[] deathColors;
+    private int[] itemFrames;
 
     /**
      * 类型30-35的横坐标
@@ -164,12 +164,12 @@ public final class Entity implements CellFactory, SceneObject {
         // 初始化参数
         this.moveState = 0;
         this.moveStep = 1;
-        this.moveSpeed = 1;
+        this.damage = 1;
         this.delay = 10;
         this.animFrame = 0;
         this.flashing = false;
         this.pendingShot = false;
-        this.deathColors = new int[]{0x00ac, 0x00a9, 0x00b8, 0x00b1, 0x00b7, 0x00ab};
+        this.itemFrames = new int[]{0x00ac, 0x00a9, 0x00b8, 0x00b1, 0x00b7, 0x00ab};
 
         Entity.game = game;
         if (organCache == null) {
@@ -552,7 +552,7 @@ public final class Entity implements CellFactory, SceneObject {
                     Cell image;
                     (image = StageMenu.huaPic1).select(170);
                     image.draw(screenX, screenY - offset - 12, 3, 0);
-                    image.select(this.deathColors[this.seqType - 40]);
+                    image.select(this.itemFrames[this.seqType - 40]);
                     image.draw(screenX, screenY - offset - 12, 3, 0);
                 }
                 this.animFrame++;
@@ -806,12 +806,12 @@ public final class Entity implements CellFactory, SceneObject {
                 this.bounds.left = this.pixelX - (game.stage.tileMap.tileWidth >> 1);
                 this.bounds.top = this.pixelY - 12 - 5;
                 if (GameState.resources != null && Level.heroRect != null && Collision.intersects(this.bounds, Level.heroRect)) {
-                    GameState.resources.damage(this.moveSpeed);
+                    GameState.resources.damage(this.damage);
                 }
                 break;
             case 24:
                 if (this.currentSeq.frame >= 1 && this.currentSeq.frame <= 5 && Collision.intersects(this.bounds, Level.heroRect)) {
-                    GameState.resources.damage(this.moveSpeed);
+                    GameState.resources.damage(this.damage);
                 }
                 break;
             default:
