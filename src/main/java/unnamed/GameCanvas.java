@@ -29,7 +29,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	public static ScoreRankScreen menu;
 
-	private static final int[] unlockOrder = { 29, 8, 17, 21, 23, 26, 28, 15, 11, 22, 13 };
+	private static final int[] soundIds = { 29, 8, 17, 21, 23, 26, 28, 15, 11, 22, 13 };
 
 	public static boolean firstRun = true;
 
@@ -131,7 +131,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		animFrame = 0;
 		redrawFlag = false;
 
-		int difficultyLevels[] = { 4, 1, 8 },
+		int horizontalAnchors[] = { 4, 1, 8 },
 				verticalAnchors[] = { 16, 2, 32 };
 
 		String horizontalNames[] = { "LEFT", "HCENTER", "RIGHT" }, verticalNames[] = { "TOP",
@@ -169,8 +169,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		System.out
 				.println("/******************* Setting(start) *******************/");
 
-		String s = "Current debug pri : " + AnimatedSprite.logPrefix((byte) 0);
-		System.out.println(s);
+		System.out.println("Current debug pri : " + AnimatedSprite.logPrefix((byte) 0));
 
 		System.out.println("isGJ : false");
 
@@ -205,8 +204,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		}
 	}
 
-	public final void enterState(int state) throws IOException {
-		switch (state / 5) {
+	public final void enterState(int step) throws IOException {
+		switch (step / 5) {
 		case 0:
 		case 2:
 		case 4:
@@ -220,7 +219,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 				TextBlock.font = new CharIndex();
 				try {
 					CharIndex idx = TextBlock.font;
-					InputStream rawStream = ((Object) STA.instance)
+					InputStream rawStream = STA.instance
 							.getClass().getResourceAsStream("/font_.font");
 					byte[] data = new byte[rawStream.available()];
 					new DataInputStream(rawStream).readFully(data);
@@ -285,7 +284,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			firstRun = GameCanvas2.getRecord(1, 0) == 0;
 			Image.createImage("/dx.png");
 	
-			DataInputStream triangleStream = new DataInputStream(((Object) "").getClass().getResourceAsStream("/triangle.bin"));
+			DataInputStream triangleStream = new DataInputStream("".getClass().getResourceAsStream("/triangle.bin"));
 			GameCanvas2.loadTriangles(triangleStream);
 			
 			return;
@@ -477,7 +476,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			GameCanvas2.frameInterval = 20;
 
 			SoundManager.init();
-			SoundManager.load(unlockOrder);
+			SoundManager.load(soundIds);
 			return;
 		case 7:
 			ScriptThread.reset();
@@ -518,8 +517,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public final boolean isKeyPressed(int keyCode) {
-		int arrayIndex;
-		if ((arrayIndex = keyToIndex(keyCode)) > -1) {
+		if (keyToIndex(keyCode) > -1) {
 			if ((GameCanvas2.keyStates >> keyToIndex(keyCode) & 1) > 0) {
 				return true;
 			} else {
@@ -630,9 +628,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			splash.firstImage = SplashScreen.loadImage("0");
 			splash.secondImage = SplashScreen.loadImage("1");
 			splash.thirdImage = SplashScreen.loadImage("2");
-			int tmpbuf[] = new int[1];
-			splashScreen.secondImage.getRGB(tmpbuf, 0, 1, 0, 0, 1, 1);
-			splash.backColor = tmpbuf[0] & 0xffffff;
+			int pixel[] = new int[1];
+			splashScreen.secondImage.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+			splash.backColor = pixel[0] & 0xffffff;
 			System.out.println(new StringBuffer().append("spBackColor = ")
 					.append(splashScreen.backColor).toString());
 			break;
@@ -796,17 +794,16 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			} else {
 				drawMenuRows(150, viewStart, 5, false);
 
-				Graphics graphics = g;
 				animFrame++;
 				animFrame &= 3;
-				graphics.drawRegion(menu.images[3], 0,
+				g.drawRegion(menu.images[3], 0,
 						((animFrame < 2) ? 0
 								: (menu.images[3].getHeight() / 2)), menu.images[3]
 								.getWidth(), menu.images[3].getHeight() / 2,
 						0, 240, 320, 40);
-				graphics.drawImage(menu.images[4], 230, 316
+				g.drawImage(menu.images[4], 230, 316
 						+ (animFrame >= 2 ? 2 : 0), 40);
-				graphics.drawImage(menu.images[6], 145
+				g.drawImage(menu.images[6], 145
 						+ (animFrame >= 2 ? 2 : 0), 314, 36);
 
 				if (DialogUtil.isOpen()) {
@@ -1210,14 +1207,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		return (int) (22320542016L >> (i << 2) & 0xfL);
 	}
 
-	private void drawMenuRows(int colStartX, int escapeLimit, int rowCount, boolean skipRendering) {
+	private void drawMenuRows(int top, int first, int rowCount, boolean opening) {
 		int rowSpacing = StageMenu.teachPic.select(56).getHeight() + 5;
 
 		int screenIndex = 0;
 		
-		for (int i=escapeLimit; i< escapeLimit + 5; i++) {
+		for (int i=first; i< first + 5; i++) {
 			
-			int currentX = skipRendering ? (i % 2 == 0 ? -60 + animStep * 180 / 6 : 300 - animStep * 180 / 6) : 120;
+			int currentX = opening ? (i % 2 == 0 ? -60 + animStep * 180 / 6 : 300 - animStep * 180 / 6) : 120;
 			int currentY = 150 + screenIndex * rowSpacing;
 			
 			StageMenu.teachPic.select(i == cursorIndex ? 56 : 57, (byte) -1, i == cursorIndex ? 100 : 75);
@@ -1248,7 +1245,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		
 		redrawFlag = false;
 		
-		if ( skipRendering ) {
+		if ( opening ) {
 		
 		animStep++;
 		if (animStep > 6) {
@@ -1318,19 +1315,19 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	public static void loadAll() {
 		GameCanvas2.loadRecords();
-		int tmpPlayerNumber = GameCanvas2.getRecord(2482, 0);
+		int saved = GameCanvas2.getRecord(2482, 0);
 
-		Counter.firePower = tmpPlayerNumber > 0 ? tmpPlayerNumber : Counter.firePower;
+		Counter.firePower = saved > 0 ? saved : Counter.firePower;
 
-		tmpPlayerNumber = GameCanvas2.getRecord(2514, 0);
+		saved = GameCanvas2.getRecord(2514, 0);
 
-		GameState.bombs = tmpPlayerNumber > 0 ? tmpPlayerNumber : GameState.bombs;
-		tmpPlayerNumber = GameCanvas2.getRecord(2418, 0);
+		GameState.bombs = saved > 0 ? saved : GameState.bombs;
+		saved = GameCanvas2.getRecord(2418, 0);
 
-		GameState.speedLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GameState.speedLevel;
-		tmpPlayerNumber = GameCanvas2.getRecord(2450, 0);
+		GameState.speedLevel = (saved > 0) ? saved : GameState.speedLevel;
+		saved = GameCanvas2.getRecord(2450, 0);
 
-		GameState.lifeLevel = (tmpPlayerNumber > 0) ? tmpPlayerNumber : GameState.lifeLevel;
+		GameState.lifeLevel = (saved > 0) ? saved : GameState.lifeLevel;
 
 		for (int i = 0; i < 26; i++) {
 			GameState.achievements[i] = GameCanvas2.getRecord(2001, i);
