@@ -183,8 +183,7 @@ public final class ListRenderer {
                 int pages = (list.getLineCount() / shownLines) + (list.getLineCount() % shownLines > 0 ? 1 : 0);
                 TextRenderer.drawScrollBar(x + sx + list.width, y + sy, list.lineSpacing, list.height - (sy << 1), list.top, shownLines, pages * shownLines, list.maxLines);
             }
-            int ch = GameCanvas2.repeatedKey;
-            switch (ch) {
+            switch (GameCanvas2.repeatedKey) {
                 case 50:
                 case -1:
                     if (scrollMode == 1) {

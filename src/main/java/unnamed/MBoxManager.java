@@ -24,8 +24,8 @@ public final class MBoxManager implements InfoListener {
 
     public MBoxClient client = null;
 
-    public MBoxManager(MIDlet midlet, Display display, Displayable displayable, int x, int y, int w, int h, EventListener eventListener, int i, int j, String s) {
-        client = new MBoxClient(midlet, display, displayable, this, 240, 320, -6, -7, i, j, s);
+    public MBoxManager(MIDlet midlet, Display display, Displayable displayable, int leftKey, int rightKey, int w, int h, EventListener eventListener, int productId, int channelId, String s) {
+        client = new MBoxClient(midlet, display, displayable, this, 240, 320, -6, -7, productId, channelId, s);
         handler = eventListener;
     }
 
@@ -63,15 +63,15 @@ public final class MBoxManager implements InfoListener {
         client.startMBox(1, 12);
     }
 
-    public final void uploadScore(int x, String t1, String t2, String t3) {
+    public final void uploadScore(int score, String dataKey, String dataValue, String ext) {
         operation = 2;
         handler.setEnabled(false);
         try {
             if (client.getUserInfo() == null || client.getUserInfo().status == 0) {
-                client.uploadUserData(x, "", 0, 0, t1, t2, t3);
+                client.uploadUserData(score, "", 0, 0, dataKey, dataValue, ext);
                 System.out.println((new StringBuffer()).append("\u65E0\u6311\u6218\u4E0A\u4F20").toString());
             } else if (client.getUserInfo().status == 1) {
-                client.uploadUserData(x, oppUserInfo.uid, oppUserInfo.score, 0, t1, t2, t3);
+                client.uploadUserData(score, oppUserInfo.uid, oppUserInfo.score, 0, dataKey, dataValue, ext);
             }
             startOperation(2);
             return;
@@ -107,7 +107,6 @@ public final class MBoxManager implements InfoListener {
                 handler.onResponse(type, responseInfo);
                 return;
             }
-            int code;
             switch (type) {
                 default:
                     return;
@@ -117,7 +116,7 @@ public final class MBoxManager implements InfoListener {
                 case 4:
                 case 12:
                 case 13:
-                    if ((code = responseInfo.getCode()) == 0) {
+                    if (responseInfo.getCode() == 0) {
                         String msg = responseInfo.getMessage();
                         waiting = false;
                         handler.onResult(operation, false, msg);
@@ -127,20 +126,20 @@ public final class MBoxManager implements InfoListener {
                     return;
 
                 case 7:
-                    if ((code = responseInfo.getCode()) == 0) {
+                    if (responseInfo.getCode() == 0) {
                         userInfo = client.getUserInfo();
                         System.out.println((new StringBuffer()).append("\ufffd\ufffd\ufffd\ufffd:").append(userInfo.uid).append("\ufffd\u01f3\ufffd:").append(userInfo.nickName).append("\ufffd\ufffd\ufffd\ufffd:").append(userInfo.age).append("\ufffd\u0571\ufffd:").append(userInfo.sex).append("\ufffd\ufffd\ufffd\ufffd:").append(userInfo.score).toString());
                     }
                     return;
 
                 case 8:
-                    if ((code = responseInfo.getCode()) == 0) {
+                    if (responseInfo.getCode() == 0) {
                         oppUserInfo = client.getOppUserInfo();
                     }
                     return;
 
                 case 9:
-                    if ((code = responseInfo.getCode()) == 0) {
+                    if (responseInfo.getCode() == 0) {
                         players = client.getPlayersInfo();
                     }
                     return;

@@ -45,7 +45,7 @@ public final class ScoreRankScreen
         loadState = 0;
         tabIndex = 4;
         listTop = 57;
-        listWidth = 320 - listTop - 25 - 25;
+        listHeight = 320 - listTop - 25 - 25;
         challengeState = 0;
         giveupState = 0;
         tabNames = (new String[] {
@@ -1318,11 +1318,11 @@ public final class ScoreRankScreen
         host.changeState(60001);
     }
 
-    private void requestPlayers(int i, int j)
+    private void requestPlayers(int tab, int state)
     {
         host.changeState(60003);
-        loadState = j;
-        tabIndex = i;
+        loadState = state;
+        tabIndex = tab;
         switch(loadState)
         {
         case 0: // '\0'
@@ -1341,10 +1341,10 @@ public final class ScoreRankScreen
     {
         qqClient.players = qqClient.client.getPlayersInfo();
         playerList.setStyle(0);
-        playerList.setBounds(16, listTop, 208, listWidth);
+        playerList.setBounds(16, listTop, 208, listHeight);
         playerList.setGrid(qqClient.players.length, 2);
         playerList.setItemHeight(30);
-        playerList.setVisibleRows(listWidth / ListView.rowHeight - 2);
+        playerList.setVisibleRows(listHeight / ListView.rowHeight - 2);
         playerList.setItemCount(qqClient.players.length);
         playerList.setColumnWidth(0, 60);
         playerList.setColumnWidth(1, 40);
@@ -1366,11 +1366,11 @@ public final class ScoreRankScreen
         }
     }
 
-    private void giveUpChallenge(int i)
+    private void giveUpChallenge(int state)
     {
         host.changeState(60005);
         qqClient.oppUserInfo = qqClient.client.getOppUserInfo();
-        giveupState = i;
+        giveupState = state;
         switch(giveupState)
         {
         case 0: // '\0'
@@ -1387,25 +1387,25 @@ public final class ScoreRankScreen
             return "\u672a\u77e5";
         if(s.length() == 0)
             return "\u672a\u77e5";
-        byte abyte0[] = s.getBytes();
+        byte bytes[] = s.getBytes();
         String s2 = shareDesc;
         switch(type)
         {
         case 0: // '\0'
-            s2 = (new StringBuffer()).append("").append(abyte0[0]).toString();
+            s2 = (new StringBuffer()).append("").append(bytes[0]).toString();
             break;
 
         case 1: // '\001'
             s2 = "";
-            byte byte0 = abyte0[1];
-            System.out.println((new StringBuffer()).append("temp1 ======================= ").append(byte0).toString());
-            if((byte0 & 2) != 0 || (byte0 & 4) != 0 || (byte0 & 8) != 0)
+            byte weaponBits = bytes[1];
+            System.out.println((new StringBuffer()).append("temp1 ======================= ").append(weaponBits).toString());
+            if((weaponBits & 2) != 0 || (weaponBits & 4) != 0 || (weaponBits & 8) != 0)
             {
-                if((byte0 & 2) != 0)
+                if((weaponBits & 2) != 0)
                     s2 = (new StringBuffer()).append(s2).append("@\u706b@/").toString();
-                if((byte0 & 4) != 0)
+                if((weaponBits & 4) != 0)
                     s2 = (new StringBuffer()).append(s2).append("\u65e0/").toString();
-                if((byte0 & 8) != 0)
+                if((weaponBits & 8) != 0)
                     s2 = (new StringBuffer()).append(s2).append("$\u51b0$/").toString();
             } else
             {
@@ -1426,8 +1426,7 @@ public final class ScoreRankScreen
         switch(action)
         {
         case 7: // '\007'
-            int j = info.getCode();
-            if(j == 0)
+            if(info.getCode() == 0)
             {
                 qqClient.userInfo = qqClient.client.getUserInfo();
                 if(userInfoResult == 1)
@@ -1444,8 +1443,7 @@ public final class ScoreRankScreen
             break;
 
         case 8: // '\b'
-            int k = info.getCode();
-            if(k == 0)
+            if(info.getCode() == 0)
             {
                 qqClient.oppUserInfo = qqClient.client.getOppUserInfo();
                 if(opponentResult == 0)
@@ -1460,8 +1458,7 @@ public final class ScoreRankScreen
             break;
 
         case 9: // '\t'
-            int l = info.getCode();
-            if(l == 0)
+            if(info.getCode() == 0)
             {
                 qqClient.players = qqClient.client.getPlayersInfo();
                 requestPlayers(tabIndex, 1);
@@ -1472,13 +1469,13 @@ public final class ScoreRankScreen
             break;
 
         case 10: // '\n'
-            int k1 = info.getCode();
-            if(k1 == 0)
+            int code = info.getCode();
+            if(code == 0)
             {
                 opponentResult = 0;
                 qqClient.client.requestData(1002);
             } else
-            if(k1 == -1)
+            if(code == -1)
             {
                 opponentResult = 1;
                 qqClient.client.requestData(1002);
@@ -1489,8 +1486,7 @@ public final class ScoreRankScreen
             break;
 
         case 11: // '\013'
-            int i1 = info.getCode();
-            if(i1 == 0)
+            if(info.getCode() == 0)
                 giveUpChallenge(1);
             else
                 giveUpChallenge(2);
@@ -1506,12 +1502,12 @@ public final class ScoreRankScreen
         host.drawSoftkeys();
     }
 
-    public final void drawAt(int x, int y, int index, int itemX, int itemW, int itemH, boolean flag, int indexMax, int indexMin)
+    public final void drawAt(int x, int y, int width, int height, int row, int column, boolean selected, int listId, int style)
     {
-        host.drawPanel(x, y, index, itemX, itemW, itemH, flag, indexMax, indexMin);
+        host.drawPanel(x, y, width, height, row, column, selected, listId, style);
     }
 
-    public final void drawPlayerRow(int x, int y, int width, int height, int row, int column, boolean isFirst, int listId)
+    public final void drawPlayerRow(int x, int y, int width, int height, int row, int column, boolean selected, int listId)
     {
         switch(listId)
         {
@@ -1519,7 +1515,7 @@ public final class ScoreRankScreen
             if(column == 0)
             {
                 GameCanvas2.graphics.setColor(0xffffff);
-                if(isFirst)
+                if(selected)
                 {
                     String s = qqClient.players[row].nickName;
                     if(GameCanvas2.font.stringWidth(s) > 118)
@@ -1544,7 +1540,7 @@ public final class ScoreRankScreen
             if(column == 1)
             {
                 GameCanvas2.graphics.setColor(0xffffff);
-                if(isFirst)
+                if(selected)
                 {
                     drawOutlinedText(GameCanvas2.graphics, (new StringBuffer()).append(qqClient.players[row].score).append("\u5206").toString(), x + width, y + 15 - 9, 24, textColor, shadowColor);
                     return;
@@ -1555,7 +1551,7 @@ public final class ScoreRankScreen
         }
     }
 
-    public final void drawPlayerList(int wid)
+    public final void drawPlayerList(int state)
     {
         GameCanvas2.clearScreen(0);
         Graphics g = GameCanvas2.graphics;
@@ -1569,7 +1565,7 @@ public final class ScoreRankScreen
             g.drawString(tabNames[i], 48 * (i + 1), 10, 17);
         }
 
-        switch(wid)
+        switch(state)
         {
         case 0: // '\0'
             drawOutlinedText(GameCanvas2.graphics, "\u6570\u636e\u83b7\u53d6\u4e2d", 120, 160, 17, textColor, shadowColor);
@@ -1726,7 +1722,7 @@ public final class ScoreRankScreen
     private int loadState;
     private int tabIndex;
     private int listTop;
-    private final int listWidth;
+    private final int listHeight;
     private int challengeState;
     private int giveupState;
     private final String tabNames[];
