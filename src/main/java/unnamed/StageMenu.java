@@ -17,7 +17,7 @@ public final class StageMenu implements CellFactory {
     public int tipIndex = 0;
     private String[] name = {"继续游戏", "本关任务", "成就一览", "QQ社区", "游戏设置", "游戏帮助", "退出本关"};
     // one menu entry index per 4 bits
-    private long hui = 106181136L;
+    private long menuOrder = 106181136L;
     private int where;
     private int start;
     private int size = 3;
@@ -29,7 +29,7 @@ public final class StageMenu implements CellFactory {
     private boolean topSelected = true;
     private int topIndex = 0;
     private int arrowTick = 0;
-    private int[] rec1 = {-1, 183, 171, 173, 174, 176, 175, 185};
+    private int[] itemIcons = {-1, 183, 171, 173, 174, 176, 175, 185};
     public boolean drawChallenge = false;
     public static boolean play = false;
     public int[] goalTypes;
@@ -37,8 +37,8 @@ public final class StageMenu implements CellFactory {
     public int[] goalProgress;
     private String[] goalTexts;
     private boolean scrollStart = true;
-    private int textWidthA;
-    private int textWidthB;
+    private int goalLines1;
+    private int goalLines2;
     private static int scrollOffset = 0;
     public static int killCount = 0;
     public static int comboKills = 0;
@@ -96,7 +96,7 @@ public final class StageMenu implements CellFactory {
     private int yTT = 0;
     private int movingBG = 0;
 
-    public StageMenu(GameState welcomeRES)
+    public StageMenu(GameState gameState)
     {
         if (huaPic == null)
         {
@@ -112,7 +112,7 @@ public final class StageMenu implements CellFactory {
         {
             teachPic = Cell.load("teach", -1);
         }
-        owner = welcomeRES;
+        owner = gameState;
     }
 
     public final Cell create(int index, int id) {
@@ -190,10 +190,10 @@ public final class StageMenu implements CellFactory {
             objDynStatusCnt = 0;
             GameCanvas.mainPanel.setState(1);
         }
-        int p_c = GameCanvas.itemData.getLine(tipIndex).length() / 200 / 14 + 1;
+        int lineCount = GameCanvas.itemData.getLine(tipIndex).length() / 200 / 14 + 1;
         teachPic.select(47);
         GameCanvas2.graphics.drawImage(teachPic.image, 120, 160, 3);
-        TextUtil.drawWrappedOutlined(GameCanvas2.graphics, owner.weakHint ? "实力不足的话，就去商店购买道具提升能力吧" : GameCanvas.itemData.getLine(tipIndex), 120, 148 - p_c / 2 * 24, 14, 16447926, 149513);
+        TextUtil.drawWrappedOutlined(GameCanvas2.graphics, owner.weakHint ? "实力不足的话，就去商店购买道具提升能力吧" : GameCanvas.itemData.getLine(tipIndex), 120, 148 - lineCount / 2 * 24, 14, 16447926, 149513);
     }
 
     // 故事开场与结局从头播放
@@ -212,8 +212,8 @@ public final class StageMenu implements CellFactory {
         hua.draw(0, 0, 0);
     }
 
-    private int getLevelBits(int index) {
-        return (int) (hui >> (index << 2) & 0xfL);
+    private int menuEntryAt(int index) {
+        return (int) (menuOrder >> (index << 2) & 0xfL);
     }
 
     public final void handleTeachInput() {
@@ -346,7 +346,7 @@ public final class StageMenu implements CellFactory {
         for (int i = 0; i < size; i++) {
             GameCanvas2.graphics.setColor(start + i == where ? 12665914 : 16037632);
             GameCanvas2.graphics.fillRect(42, 154 + i * 30, 156, 29);
-            GameCanvas.drawOutlinedText(name[getLevelBits(start + i)], 16777215, 8263936, 120, 169 - GameCanvas2.fontHeight / 2 + i * 30, 17);
+            GameCanvas.drawOutlinedText(name[menuEntryAt(start + i)], 16777215, 8263936, 120, 169 - GameCanvas2.fontHeight / 2 + i * 30, 17);
         }
 
         drawBlink(120, 149, blinkCounter);
@@ -400,18 +400,18 @@ public final class StageMenu implements CellFactory {
             owner.setState(1);
         }
 
-        boolean item = false;
+        boolean tappedSelected = false;
         if (GameCanvas2.inRange(GameCanvas2.keyCode, 1000, 1005))
         {
             if (where - start != GameCanvas2.keyCode - 1000)
                 where = GameCanvas2.keyCode - 1000 + start;
             else
-                item = true;
+                tappedSelected = true;
         }
 
-        if (GameCanvas.isConfirmPressed() || -6 == GameCanvas2.keyCode || item)
+        if (GameCanvas.isConfirmPressed() || -6 == GameCanvas2.keyCode || tappedSelected)
         {
-            switch (getLevelBits(where))
+            switch (menuEntryAt(where))
             {
                 case 0:
                     owner.setState(1);
@@ -554,8 +554,8 @@ public final class StageMenu implements CellFactory {
                 teachPic.select(10);
                 teachPic.draw(55, 154 + itemH * i + i * 3 + 1, 20);
             }
-            else if (rec1[i + cursorTop] >= 0) {
-                huaPic1.select(rec1[i + cursorTop]);
+            else if (itemIcons[i + cursorTop] >= 0) {
+                huaPic1.select(itemIcons[i + cursorTop]);
                 huaPic1.draw(55, 154 + itemH * i + i * 3 + 1, 20);
             }
             GameCanvas.drawLabel(GameData.itemNames[i + cursorTop + 2], 16776386, 8594689, 74, 156 + itemH * i + i * 3, 20);
@@ -659,7 +659,7 @@ public final class StageMenu implements CellFactory {
             return;
         }
 
-        boolean confirm = false;
+        boolean moved = false;
         int index = topSelected ? topIndex : cursor + 2;
 
         switch (GameCanvas2.keyCode)
@@ -714,7 +714,7 @@ public final class StageMenu implements CellFactory {
                 }
                 else
                     cursor++;
-                confirm = true;
+                moved = true;
                 SoundManager.playEffect(11);
                 break;
             case -1:
@@ -732,7 +732,7 @@ public final class StageMenu implements CellFactory {
                         topIndex = 1;
                     }
                 }
-                confirm = true;
+                moved = true;
                 SoundManager.playEffect(11);
                 break;
             default:
@@ -747,7 +747,7 @@ public final class StageMenu implements CellFactory {
             topIndex = 0;
         }
 
-        if (confirm) {
+        if (moved) {
             if (topSelected) {
                 setInfoText(topIndex);
             }
@@ -1066,18 +1066,18 @@ public final class StageMenu implements CellFactory {
         if (play) {
             GameCanvas2.graphics.setClip(32, 175, 176, 42);
 
-            textWidthA = ("1、" + goalTexts[1]).length() / 11 + 1;
-            textWidthB = ("2、" + goalTexts[2]).length() / 11 + 1;
+            goalLines1 = ("1、" + goalTexts[1]).length() / 11 + 1;
+            goalLines2 = ("2、" + goalTexts[2]).length() / 11 + 1;
 
             TextUtil.drawWrapped(GameCanvas2.graphics, "1、" + goalTexts[1], 55, 217 - (scrollStart ? 42 : scrollOffset), 11, 7805191);
-            TextUtil.drawWrapped(GameCanvas2.graphics, "2、" + goalTexts[2], 55, 217 + textWidthA * 14 - (scrollStart ? 42 : scrollOffset), 11, 7805191);
+            TextUtil.drawWrapped(GameCanvas2.graphics, "2、" + goalTexts[2], 55, 217 + goalLines1 * 14 - (scrollStart ? 42 : scrollOffset), 11, 7805191);
 
             GameCanvas2.graphics.setClip(0, 0, 240, 320);
             scrollOffset++;
             if (scrollStart && scrollOffset >= 42)
                 scrollStart = false;
 
-            if (scrollOffset > (textWidthA + textWidthB) * 14 + 28)
+            if (scrollOffset > (goalLines1 + goalLines2) * 14 + 28)
                 scrollOffset = 0;
         }
         else {
@@ -1256,7 +1256,7 @@ public final class StageMenu implements CellFactory {
         drawButtonBox(true, 30, 248);
         drawButtonBox(false, 180, 248);
 
-        boolean confirm = false;
+        boolean moved = false;
         switch (GameCanvas2.keyCode)
         {
             default:
@@ -1275,13 +1275,13 @@ public final class StageMenu implements CellFactory {
             case -2:
             case 56:
                 cursor++;
-                confirm = true;
+                moved = true;
                 SoundManager.playEffect(11);
                 break;
             case -1:
             case 50:
                 cursor--;
-                confirm = true;
+                moved = true;
                 SoundManager.playEffect(11);
                 break;
         }
@@ -1291,7 +1291,7 @@ public final class StageMenu implements CellFactory {
         if (cursor > GameData.achievementNames.length - 1)
             cursor = GameData.achievementNames.length - 1;
 
-        if (confirm) {
+        if (moved) {
             setAchievementInfo(cursor);
         }
         if (cursorTop > cursor)
@@ -1428,7 +1428,7 @@ public final class StageMenu implements CellFactory {
         huaPic1.select(92);
         huaPic1.draw(temp_w + 38, 143, 20);
 
-        int temp_coin = play ? (tab[1] ? 1 : 0) + (tab[2] ? 1 : 0) : 0;
+        int challengesDone = play ? (tab[1] ? 1 : 0) + (tab[2] ? 1 : 0) : 0;
 
         huaPic1.select(93);
         huaPic1.draw(temp_w + 38, 177, 20);
@@ -1456,7 +1456,7 @@ public final class StageMenu implements CellFactory {
             slide3 = 0;
         }
         drawNumber(huaPic1.select(90), slide1 + 124, 109, stageScore, 20, 11);
-        drawNumber(huaPic1.select(90), slide2 + 124, 146, temp_coin, 20, 11);
+        drawNumber(huaPic1.select(90), slide2 + 124, 146, challengesDone, 20, 11);
         ImageUtil.drawRegion(huaPic1.select(90), slide2 + 144, 146, 160, 0, 16, 19, 20);
         drawNumber(huaPic1.select(90), slide2 + 164, 146, play ? 2 : 0, 20, 11);
         drawNumber(huaPic1.select(90), slide3 + 124, 180, currentCombo, 20, 11);
@@ -1874,12 +1874,12 @@ public final class StageMenu implements CellFactory {
         huaPic1.select(147);
         huaPic1.draw(14 - bestStg, 269, 20);
 
-        int temp = chapter * 6 + chooseLevel2;
+        int levelIndex = chapter * 6 + chooseLevel2;
 
-        drawNumber(huaPic1.select(148), 51 - bestStg, 271, GameState.levelScores[temp], 20, 11);
+        drawNumber(huaPic1.select(148), 51 - bestStg, 271, GameState.levelScores[levelIndex], 20, 11);
 
         for (int i = 0; i < 3; i++) {
-            ImageUtil.drawRegion(huaPic1.select(GameState.levelStars[temp] >= i + 1 ? 88 : 89), 141 + i * 26 + bestStg, 263, 52, 0, 26, 24, 20);
+            ImageUtil.drawRegion(huaPic1.select(GameState.levelStars[levelIndex] >= i + 1 ? 88 : 89), 141 + i * 26 + bestStg, 263, 52, 0, 26, 24, 20);
         }
         chapterTick++;
 
@@ -2029,7 +2029,7 @@ public final class StageMenu implements CellFactory {
         GameCanvas.stageData.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
-        drawStars(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
+        drawPageArrows(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
     }
 
     public final void drawFightList2()
@@ -2070,10 +2070,10 @@ public final class StageMenu implements CellFactory {
         GameCanvas.chapterData.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
-        drawStars(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
+        drawPageArrows(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
     }
 
-    private static void drawStars(int x, int y, int i, boolean btnLeft, boolean btnRight)
+    private static void drawPageArrows(int x, int y, int i, boolean btnLeft, boolean btnRight)
     {
         huaPic1.select(133);
         if (btnLeft)
@@ -2485,31 +2485,31 @@ public final class StageMenu implements CellFactory {
             timeLeft = owner.timeLimit;
         }
 
-        int l1 = timeLeft / 60;
-        int j2 = timeLeft % 60;
+        int minutes = timeLeft / 60;
+        int seconds = timeLeft % 60;
 
-        if (l1 <= 0) {
-            if (j2 == 60)
-                l1 = -1;
+        if (minutes <= 0) {
+            if (seconds == 60)
+                minutes = -1;
             else
-                l1 = 0;
+                minutes = 0;
         }
 
-        if (j2 == 60) {
-            j2 = 0;
-            l1 += 1;
+        if (seconds == 60) {
+            seconds = 0;
+            minutes += 1;
         }
         if (GameState.screen != 1) {
-            l1 = shownMinutes;
-            j2 = shownSeconds;
+            minutes = shownMinutes;
+            seconds = shownSeconds;
         }
 
-        if (j2 < 0)
-            j2 = 0;
+        if (seconds < 0)
+            seconds = 0;
 
-        drawNumberSmall(huaPic1.select(161), 117, 4, l1, 24, 11);
+        drawNumberSmall(huaPic1.select(161), 117, 4, minutes, 24, 11);
         ImageUtil.drawRegion(huaPic1.select(161), 120, 4, 100, 0, 10, 8, 17);
-        drawNumberSmall(huaPic1.select(161), 123, 4, j2, 20, 11);
+        drawNumberSmall(huaPic1.select(161), 123, 4, seconds, 20, 11);
 
         huaPic1.select(157);
         huaPic1.draw(23, 306, 3, 0);
@@ -2519,8 +2519,8 @@ public final class StageMenu implements CellFactory {
             huaPic1.select(165);
             huaPic1.draw(240, 316, 40, 0);
         }
-        shownMinutes = l1;
-        shownSeconds = j2;
+        shownMinutes = minutes;
+        shownSeconds = seconds;
     }
 
     public static void drawNumber(Image img, int x, int y, int number, int anchor, int frames)
@@ -2567,10 +2567,10 @@ public final class StageMenu implements CellFactory {
             x -= ("" + number).length() * len;
         }
         int digitHeight = img.getHeight() / 13;
-        for (int i1 = 0; i1 < s.length(); i1++)
+        for (int pos = 0; pos < s.length(); pos++)
         {
-            int j1 = Integer.parseInt(s.substring(i1, i1 + 1));
-            ImageUtil.drawRegion(img, x + i1 * len, y, j1 * len, 0, len, digitHeight, 20);
+            int digit = Integer.parseInt(s.substring(pos, pos + 1));
+            ImageUtil.drawRegion(img, x + pos * len, y, digit * len, 0, len, digitHeight, 20);
         }
     }
 
