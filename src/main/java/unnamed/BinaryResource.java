@@ -15,18 +15,18 @@ public class BinaryResource extends Cell {
         hasData = false;
     }
 
-    public void load(DataInputStream objs) throws IOException {
-        baseValue = objs.readUnsignedByte();
-        entryCount = objs.readUnsignedShort() - baseValue;
+    public void load(DataInputStream in) throws IOException {
+        baseValue = in.readUnsignedByte();
+        entryCount = in.readUnsignedShort() - baseValue;
         offsets = new int[entryCount];
         int i = 0;
         while (i < entryCount) {
-            offsets[i] = objs.readInt() - baseValue * i;
+            offsets[i] = in.readInt() - baseValue * i;
             i++;
         }
         if (hasData) {
             data = new byte[offsets[entryCount - 1]];
-            objs.readFully(data);
+            in.readFully(data);
         }
         AnimatedSprite.logMessage("Open", "Bin Files " + fileName + " OK");
     }
@@ -73,10 +73,10 @@ public class BinaryResource extends Cell {
 
     public DataInputStream openStream(int index) {
         try {
-            DataInputStream instance = new DataInputStream(Cell.class.getResourceAsStream("/" + fileName));
+            DataInputStream stream = new DataInputStream(Cell.class.getResourceAsStream("/" + fileName));
             // skip the header and the offset table to reach the entry
-            instance.skip(1 + (entryCount << 2) + 3 + offsets[index]);
-            return instance;
+            stream.skip(1 + (entryCount << 2) + 3 + offsets[index]);
+            return stream;
         } catch (Exception e) {
             return null;
         }

@@ -25,11 +25,11 @@ public final class ConfigLoader {
 
         int pos = 0;
         String input;
-        boolean flag = false;
-        while (!flag) {
+        boolean lastLine = false;
+        while (!lastLine) {
             int index;
             if ((index = serverData.indexOf('\n', pos)) == -1) {
-                flag = true;
+                lastLine = true;
                 index = serverData.length();
             }
             input = serverData.substring(pos, index).trim();
@@ -89,15 +89,13 @@ public final class ConfigLoader {
     private static String readStream(InputStream in) {
         String out = null;
         try {
-            ByteArrayOutputStream _ba = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int b;
             while ((b = in.read()) != -1) {
-                _ba.write(b);
+                bytes.write(b);
             }
-            byte[] ret_read = _ba.toByteArray();
-            out = new String(ret_read, "UTF-8");
+            out = new String(bytes.toByteArray(), "UTF-8");
         } catch (Exception ex) {
-            Exception _ex = ex;
             ex.printStackTrace();
         }
         try {

@@ -102,9 +102,9 @@ public final class HttpTextLoader {
 
             // turn escaped "\n" sequences into newlines
             while ((ch = stream.read()) != -1) {
-                if ((char) ch == '\\') {
+                if (ch == '\\') {
                     escaped = 1;
-                } else if ((char) ch == 'n' && escaped == 1) {
+                } else if (ch == 'n' && escaped == 1) {
                     text = text + "\n";
                     escaped = 0;
                 } else if (escaped == 1) {
@@ -118,13 +118,13 @@ public final class HttpTextLoader {
 
             text = decodeGb2312(text);
             return text.trim();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException closeError) {
-                    ioexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 stream = null;
             }
@@ -132,7 +132,7 @@ public final class HttpTextLoader {
                 try {
                     connection.close();
                 } catch (IOException closeError) {
-                    ioexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 connection = null;
             }
@@ -166,11 +166,9 @@ public final class HttpTextLoader {
             return s;
         } else {
             try {
-                String decoded = new String(s.getBytes("ISO8859_1"), "gb2312");
-                return decoded;
+                return new String(s.getBytes("ISO8859_1"), "gb2312");
             } catch (Exception decodeError) {
-                String original = s;
-                return original;
+                return s;
             }
         }
     }

@@ -62,7 +62,6 @@ public final class ScriptThread extends Thread {
             thread = new Thread(this);
             thread.start();
         } catch (Exception ex) {
-            Exception err = ex;
             ex.printStackTrace();
         }
     }

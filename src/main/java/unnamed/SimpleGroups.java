@@ -11,15 +11,14 @@ public final class SimpleGroups {
     private Cell binData;
     private CellFactory host;
 
-    public SimpleGroups(CellFactory cellfactory, String name, int capacity) {
+    public SimpleGroups(CellFactory factory, String name, int capacity) {
         count = 0;
         nextSlot = 0;
         try {
-            host = cellfactory;
+            host = factory;
             binData = Cell.load(name, 0);
         } catch (Exception exception) {
-            String message = "error when new SimpleGroups's binData!" + exception.getMessage();
-            System.out.println(message);
+            System.out.println("error when new SimpleGroups's binData!" + exception.getMessage());
         }
         count = capacity;
         groups = new AnimatedSprite[count];

@@ -37,7 +37,6 @@ public final class SoundManager {
                 music.play();
             }
         } catch (Exception ex) {
-            Exception exception = ex;
             ex.printStackTrace();
         }
     }
@@ -58,31 +57,31 @@ public final class SoundManager {
     }
 
     private static SoundPlayer obtainPlayer(int id, int flag) {
-        int _id = 0;
+        int slot = 0;
         if (flag == 0) {
             String message = "new SoundPlayer::::::::::::::::::::  " + id;
             System.out.println(message);
             return newPlayer(id, flag);
         } else if (flag == 1) {
             if (hasSoundId(id)) {
-                _id = -1;
+                slot = -1;
                 for (int i = 0; i < loopIds.length; i++) {
                     if (loopIds[i] == id) {
-                        _id = i;
+                        slot = i;
                         break;
                     }
                 }
-                if (_id == -1) {
+                if (slot == -1) {
                     return null;
                 }
-                if (shortSounds[_id] == null) {
-                    shortSounds[_id] = newPlayer(id, flag);
+                if (shortSounds[slot] == null) {
+                    shortSounds[slot] = newPlayer(id, flag);
                     System.out.println("new Short.............");
                 }
-                shortSounds[_id].setGain(flag != 0 ? shortSoundGain : musicGain);
+                shortSounds[slot].setGain(flag != 0 ? shortSoundGain : musicGain);
                 String initMessage = "hasInitID::::::::::::::::::::::::::::::  " + id;
                 System.out.println(initMessage);
-                return shortSounds[_id];
+                return shortSounds[slot];
             }
             String newMessage = "new SoundPlayer::::::::::::::::::::  " + id;
             System.out.println(newMessage);
@@ -101,7 +100,6 @@ public final class SoundManager {
             }
             result = soundplayer;
         } catch (Exception ex) {
-            Exception exception = ex;
             ex.printStackTrace();
             return null;
         }
@@ -130,7 +128,6 @@ public final class SoundManager {
                 curLoopSound = id;
             }
         } catch (Exception ex) {
-            Exception exception = ex;
             ex.printStackTrace();
         }
     }
@@ -189,7 +186,6 @@ public final class SoundManager {
                         soundplayer.player = null;
                     }
                 } catch (Exception ex) {
-                    Exception exception = ex;
                     ex.printStackTrace();
                 }
             } catch (Exception ignored) {
@@ -220,7 +216,6 @@ public final class SoundManager {
 
             return;
         } catch (Exception ex) {
-            Exception exception = ex;
             ex.printStackTrace();
         }
     }
@@ -258,7 +253,6 @@ public final class SoundManager {
                 shortSound.play();
             }
         } catch (Exception ex) {
-            Exception exception = ex;
             ex.printStackTrace();
         }
     }
@@ -277,7 +271,6 @@ public final class SoundManager {
                     soundplayer.player.stop();
                 }
             } catch (Exception ex) {
-                Exception exception = ex;
                 ex.printStackTrace();
             }
             shortSound = null;

@@ -30,10 +30,10 @@ public final class TextWrapper {
     // 排版
     public final void layout(int w, int h) {
         final String LINE_SEP = "\\n";
-        String lineSep = null;
+        String colorMark = null;
         String seperator = LINE_SEP;
         boolean addSeparator = true;
-        boolean newLine = false;
+        boolean paletteMarks = false;
 
         width = w;
         height = h;
@@ -52,12 +52,12 @@ public final class TextWrapper {
             lines[i] = null;
         }
         lines = null;
-        wrap = newLine;
-        separator = (lineSep);
-        if (lineSep == null) {
+        wrap = paletteMarks;
+        separator = colorMark;
+        if (colorMark == null) {
             lines = TextUtil.wrapLines(joined, seperator, w, false);
         } else {
-            lines = TextUtil.wrapLinesWithMark(joined, seperator, lineSep, newLine, w, false);
+            lines = TextUtil.wrapLinesWithMark(joined, seperator, colorMark, paletteMarks, w, false);
         }
 
     }
@@ -79,7 +79,7 @@ public final class TextWrapper {
     }
 
     public final boolean isAtEnd(boolean flag, int amount, boolean otherFlag, int otherAmount) {
-        int lineHeight = 5 + 18;
+        int lineHeight = Settings.lineHeight;
         int visibleLines = height / lineHeight;
         if (top + visibleLines >= getLineCount()) {
             return true;
