@@ -932,7 +932,7 @@ public final class Boss implements CellFactory, Actor {
                 return false;
             }
 
-            if (!Tiles.open[(tileY - 1)
+            if (!Tiles.hasBomb[(tileY - 1)
                     * game.stage.tileMap.columns
                     + tileX - 1]) {
                 return true;

@@ -15,7 +15,7 @@ public final class CharIndex {
 
     public byte defaultValue;
 
-    public byte[][] extraTables;
+    public byte[][] glyphs;
 
     public boolean loaded = false;
 

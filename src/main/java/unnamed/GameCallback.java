@@ -15,13 +15,13 @@ public interface GameCallback {
 
     void drawAccountScreen(int index);
 
-    void onItemSelected(String text);
+    void drawLoginPrompt(String text);
 
-    void updateX(int index, String text);
+    void drawPlayerList(int state, String text);
 
-    void updateY(int index, String text);
+    void drawChallenge(int state, String text);
 
-    void updateHeight(int index, String label);
+    void drawGiveUp(int state, String text);
 
     void setLeftSoftkey(String text, int state);
 
@@ -35,9 +35,9 @@ public interface GameCallback {
 
     void backToMenu();
 
-    void close();
+    void showPlayerList();
 
-    void refresh();
+    void onPlayersLoaded();
 
-    void drawPanel(int x, int y, int width, int height, int left, int adjust, boolean drawRight, int cornerColor, int gapColor);
+    void drawPanel(int x, int y, int width, int height, int row, int column, boolean selected, int listId, int style);
 }

@@ -45,9 +45,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	private Sprite currentAnim;
 
-	public static boolean scrolled = true;
+	public static boolean soundOn = true;
 
-	public static int scrollIndex = 0;
+	public static int volumeLevel = 0;
 
 	private boolean menuOpening;
 
@@ -247,10 +247,10 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 						}
 						int rows = count * idx.size;
 						int cols = idx.size / 8 + (idx.size % 8 > 0 ? 1 : 0);
-						idx.extraTables = new byte[rows][cols];
+						idx.glyphs = new byte[rows][cols];
 						for (int whichRow = 0; whichRow < rows; whichRow++) {
 							for (int col = 0; col < cols; col++) {
-								idx.extraTables[whichRow][col] = (byte) reader.readByte();
+								idx.glyphs[whichRow][col] = (byte) reader.readByte();
 							}
 						}
 						idx.mapping = new int[idx.size * idx.size];
@@ -483,8 +483,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			ScriptThread.load("/bomb");
 			loadAll();
 			// the saved volume (loadAll has just read the save); a new player starts at 3 of 5, kept in the save from now on
-			scrollIndex = firstRun ? 3 : GameCanvas2.getRecord(3137, 0);
-			GameCanvas2.setRecord(scrollIndex, 3137, 0);
+			volumeLevel = firstRun ? 3 : GameCanvas2.getRecord(3137, 0);
+			GameCanvas2.setRecord(volumeLevel, 3137, 0);
 			applyVolume();
 			return;
 		}
@@ -638,7 +638,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			stageData.color = 16777215;
 			stageData.layout(220, 320 - (GameCanvas2.fontHeight << 1),
 					"\\", "|", false, true);
-			stageData.align = 5;
+			stageData.lineGap = 5;
 			break;
 
 		case 3: // '\003'
@@ -965,16 +965,16 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			GameState.hud.drawMapBackground();
 
 			if (isLeftKey()) {
-				scrollIndex--;
-				if (scrollIndex < 0) {
-					scrollIndex = 0;
+				volumeLevel--;
+				if (volumeLevel < 0) {
+					volumeLevel = 0;
 				}
 				applyVolume();
 			} else {
 				if (isRightKey()) {
-					scrollIndex++;
-					if (scrollIndex > 5) {
-						scrollIndex = 5;
+					volumeLevel++;
+					if (volumeLevel > 5) {
+						volumeLevel = 5;
 					}
 					applyVolume();
 				}
@@ -984,7 +984,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					|| GameCanvas2.keyCode == -7) {
 				queueState(2, true);
 				SoundManager.playEffect(11);
-				saveScroll();
+				saveVolume();
 			}
 			break;
 
@@ -1094,8 +1094,8 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	}
 
 	public static void applyVolume() {
-		SoundManager.setVolume(scrollIndex * 20, scrollIndex * 20);
-		scrolled = scrollIndex > 0;
+		SoundManager.setVolume(volumeLevel * 20, volumeLevel * 20);
+		soundOn = volumeLevel > 0;
 
 	}
 
@@ -1371,9 +1371,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		GameCanvas2.saveRecords();
 	}
 
-	public static void saveScroll() {
+	public static void saveVolume() {
 		try {
-			GameCanvas2.setRecord(scrollIndex, 3137, 0);
+			GameCanvas2.setRecord(volumeLevel, 3137, 0);
 			GameCanvas2.saveRecords();
 		} catch (Exception e) {
 
@@ -1381,7 +1381,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public static int loadScroll() {
+	public static int loadVolume() {
 		GameCanvas2.loadRecords();
 		return GameCanvas2.getRecord(3137, 0);
 
@@ -1557,13 +1557,13 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					DialogUtil.drawBox(g, TextUtil.tipImage, 16772312, 100, 0,
 							299 - menu.dialog.getLineCount() * (GameCanvas2.fontHeight + 8),240, menu.dialog.getLineCount() * (GameCanvas2.fontHeight + 8));
 			
-					menu.dialog.maxLines = 0;
+					menu.dialog.color = 0;
 					menu.menu.drawList(menu.dialog, 10, 299 - menu.dialog.getLineCount() * (Settings.lineHeight), 20);
 
 				} else {
 					GameState.hud.drawScrollingBackground();
 					ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
-					menu.dialog.maxLines = 16777215;
+					menu.dialog.color = 16777215;
 					menu.menu.drawList(menu.dialog, 10, 10, 20);
 				}
 		} break;
@@ -1588,7 +1588,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			GameState.hud.drawScrollingBackground();
 			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
 
-			menu.dialog.maxLines = 16777215;
+			menu.dialog.color = 16777215;
 			menu.menu.drawList(menu.dialog, 10, 10, 20);
 
 			break;
@@ -1598,14 +1598,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			 g = GameCanvas2.graphics;
 			GameState.hud.drawScrollingBackground();
 			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
-			menu.dialog.maxLines = 16777215;
+			menu.dialog.color = 16777215;
 			menu.menu.drawList(menu.dialog, 10, 10, 20);
 			break;
 		case 12:
 			 g = GameCanvas2.graphics;
 			GameState.hud.drawScrollingBackground();
 			ImageUtil.fillAlpha(0, 0, 240, 320, 0, 50);
-			menu.dialog.maxLines = 16777215;
+			menu.dialog.color = 16777215;
 			menu.menu.drawList(menu.dialog, 10, 10, 20);
 			break;
 			
@@ -1644,31 +1644,31 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	}
 
-	public final void onItemSelected(String itemName) {
+	public final void drawLoginPrompt(String text) {
 		menu.drawLoginPrompt();
 	}
 
-	public final void updateX(int x, String key) {
-		menu.drawPlayerList(x);
+	public final void drawPlayerList(int state, String text) {
+		menu.drawPlayerList(state);
 	}
 
-	public final void updateY(int y, String key) {
-		menu.drawChallenge(y);
+	public final void drawChallenge(int state, String text) {
+		menu.drawChallenge(state);
 	}
 
-	public final void updateHeight(int height, String key) {
-		menu.drawGiveUp(height);
+	public final void drawGiveUp(int state, String text) {
+		menu.drawGiveUp(state);
 	}
 
-	public final void refresh() {
+	public final void onPlayersLoaded() {
 		menu.onPlayersLoaded();
 	}
 
-	public final void drawPanel(int panelX, int panelY, int panelWidth, int rowHeight, int cellWidth, int cellHeight, boolean highlightFirst, int paddingX, int paddingY) {
-		menu.drawPlayerRow(panelX, panelY, panelWidth, rowHeight, cellWidth, cellHeight, highlightFirst, paddingX);
+	public final void drawPanel(int x, int y, int width, int height, int row, int column, boolean selected, int listId, int style) {
+		menu.drawPlayerRow(x, y, width, height, row, column, selected, listId);
 	}
 
-	public final void close() {
+	public final void showPlayerList() {
 		menu.showPlayerList();
 	}
 }

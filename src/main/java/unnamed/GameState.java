@@ -79,7 +79,7 @@ public final class GameState {
 
     public static int boughtLives;
 
-    public GameCanvas menu;
+    public GameCanvas canvas;
 
     public Level stage;
 
@@ -120,7 +120,7 @@ public final class GameState {
     private int tick;
 
     public GameState(GameCanvas canvas) {
-        menu = canvas;
+        this.canvas = canvas;
     }
 
     public final void init() {
@@ -198,7 +198,7 @@ public final class GameState {
         Progress.hasPowerItem = false;
         Progress.hasBonusItem = false;
         Entity.killCount = 0;
-        StageList.stages = new StageList[1];
+        StageList.bosses = new StageList[1];
         StageList.count = 0;
         markers = new Entity[map.flags.length];
         markerCount = 0;
@@ -214,8 +214,8 @@ public final class GameState {
             } else if (code == 98) {
                 startX = x;
                 startY = y;
-            } else if (code == 97 && StageList.count < StageList.stages.length) {
-                StageList.stages[StageList.count++] = new StageList(x, y);
+            } else if (code == 97 && StageList.count < StageList.bosses.length) {
+                StageList.bosses[StageList.count++] = new StageList(x, y);
                 continue;
             }
             if (code != -1 && code != 2 && code != 3) {
@@ -276,15 +276,15 @@ public final class GameState {
                 }
                 break;
             case 5:
-                if (GameCanvas.isLeftKey() && GameCanvas.scrollIndex > 0) {
-                    GameCanvas.scrollIndex--;
+                if (GameCanvas.isLeftKey() && GameCanvas.volumeLevel > 0) {
+                    GameCanvas.volumeLevel--;
                     GameCanvas.applyVolume();
-                } else if (GameCanvas.isRightKey() && GameCanvas.scrollIndex < 5) {
-                    GameCanvas.scrollIndex++;
+                } else if (GameCanvas.isRightKey() && GameCanvas.volumeLevel < 5) {
+                    GameCanvas.volumeLevel++;
                     GameCanvas.applyVolume();
                 } else if (key == -6 || key == -7) {
                     SoundManager.playEffect(11);
-                    GameCanvas.saveScroll();
+                    GameCanvas.saveVolume();
                     setState(3);
                 }
                 break;
@@ -332,7 +332,7 @@ public final class GameState {
             }
         }
         for (int i = 0; i < StageList.count; i++) {
-            StageList.stages[i].update();
+            StageList.bosses[i].update();
         }
         for (int i = actors.size() - 1; i >= 0; i--) {
             Boss actor = (Boss) actors.elementAt(i);
@@ -363,7 +363,7 @@ public final class GameState {
     }
 
     private void killEnemy(int cell) {
-        StageMenu.tickHintTimer();
+        StageMenu.countKill();
         hud.addConditionValue(0);
         StageMenu.stageScore += GameData.enemyScore[0];
         if (++StageMenu.currentCombo > StageMenu.maxCombo) {
@@ -513,7 +513,7 @@ public final class GameState {
             resources.draw();
         }
         for (int i = 0; i < StageList.count; i++) {
-            StageList.stages[i].draw();
+            StageList.bosses[i].draw();
         }
         for (int i = 0; i < actors.size(); i++) {
             ((Boss) actors.elementAt(i)).update();

@@ -35,10 +35,10 @@ public final class ListRenderer {
             TextRenderer.savedClip[3] = g.getClipHeight();
             clip.clipRect(clipX, clipY, clipWidth, clipHeight);
         }
-        list.offsetX = list.maxLines;
-        GameCanvas2.graphics.setColor(list.offsetX);
+        list.currentColor = list.color;
+        GameCanvas2.graphics.setColor(list.currentColor);
         for (int k = 0; k < list.getLineCount(); k++) {
-            if (list.separator != null) {
+            if (list.colorMark != null) {
                 boolean visible = false;
                 if (scrollMode == 0) {
                     if (k < list.top + shownLines) {
@@ -62,7 +62,7 @@ public final class ListRenderer {
                 }
                 int lineWidth = 0;
                 if (visible) {
-                    lineWidth = TextRenderer.measureLine(list.getLine(k), list.separator, list.wrap, styleFlag, colorCodes);
+                    lineWidth = TextRenderer.measureLine(list.getLine(k), list.colorMark, list.paletteMarks, styleFlag, colorCodes);
                     if (align == 17) {
                         lineWidth = -(lineWidth >> 1);
                     } else if (align == 24) {
@@ -73,10 +73,10 @@ public final class ListRenderer {
                 }
                 int lineLengthCached = list.getLine(k).length();
                 int dy = 0;
-                int sepLen = TextRenderer.tokenLength(list.separator, list.wrap);
+                int sepLen = TextRenderer.tokenLength(list.colorMark, list.paletteMarks);
                 int startCached = 0;
                 while (dy < lineLengthCached) {
-                    dy = list.getLine(k).indexOf(list.separator, startCached);
+                    dy = list.getLine(k).indexOf(list.colorMark, startCached);
                     if (dy == -1) {
                         dy = lineLengthCached;
                     }
@@ -94,8 +94,8 @@ public final class ListRenderer {
                         if (colorCodes) {
                             // The separator token carries a color: a palette index or a hex value
                             String token = list.getLine(k).substring(dy, startCached);
-                            String separator = list.separator;
-                            boolean wrap = list.wrap;
+                            String separator = list.colorMark;
+                            boolean wrap = list.paletteMarks;
                             int color;
                             if (wrap) {
                                 int paletteIndex = Integer.parseInt(token.substring(separator.length()));
@@ -107,13 +107,13 @@ public final class ListRenderer {
                             } else {
                                 color = Integer.parseInt(token.substring(separator.length()), 16);
                             }
-                            if (list.offsetX == color) {
-                                list.offsetX = list.offsetY;
+                            if (list.currentColor == color) {
+                                list.currentColor = list.previousColor;
                             } else {
-                                list.offsetY = list.offsetX;
-                                list.offsetX = color;
+                                list.previousColor = list.currentColor;
+                                list.currentColor = color;
                             }
-                            GameCanvas2.graphics.setColor(list.offsetX);
+                            GameCanvas2.graphics.setColor(list.currentColor);
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public final class ListRenderer {
                     }
                     cy = sy - (lineHeight * list.top);
                 }
-                int lineWidth2 = TextRenderer.measureLine(list.getLine(k), list.separator, list.wrap, styleFlag, colorCodes);
+                int lineWidth2 = TextRenderer.measureLine(list.getLine(k), list.colorMark, list.paletteMarks, styleFlag, colorCodes);
                 if (align == 17) {
                     lineWidth2 = -(lineWidth2 >> 1);
                 } else if (align == 24) {
@@ -170,18 +170,18 @@ public final class ListRenderer {
             if (scrollMode == 1) {
                 int trackX = x + sx + list.width;
                 int trackY = y + sy;
-                int trackWidth = list.lineSpacing;
+                int trackWidth = list.scrollBarWidth;
                 int trackHeight = list.height - (sy << 1);
                 int scrollable = Math.abs(list.scroll);
                 int viewLength = list.height - (sy << 1);
                 int totalLength = list.getLineCount() * lineHeight;
-                int fillColor = list.maxLines;
+                int fillColor = list.color;
                 TextRenderer.drawScrollBar(trackX, trackY, trackWidth, trackHeight, scrollable, viewLength, totalLength, fillColor);
             } else if (scrollMode == 2) {
-                TextRenderer.drawScrollBar(x + sx + list.width, y + sy, list.lineSpacing, list.height - (sy << 1), list.top, shownLines, list.getLineCount(), list.maxLines);
+                TextRenderer.drawScrollBar(x + sx + list.width, y + sy, list.scrollBarWidth, list.height - (sy << 1), list.top, shownLines, list.getLineCount(), list.color);
             } else if (scrollMode == 3) {
                 int pages = (list.getLineCount() / shownLines) + (list.getLineCount() % shownLines > 0 ? 1 : 0);
-                TextRenderer.drawScrollBar(x + sx + list.width, y + sy, list.lineSpacing, list.height - (sy << 1), list.top, shownLines, pages * shownLines, list.maxLines);
+                TextRenderer.drawScrollBar(x + sx + list.width, y + sy, list.scrollBarWidth, list.height - (sy << 1), list.top, shownLines, pages * shownLines, list.color);
             }
             switch (GameCanvas2.repeatedKey) {
                 case 50:

@@ -651,7 +651,7 @@ public final class ScoreRankScreen
                 requestPlayers(1, 0);
                 break;
             }
-            host.onItemSelected("\u8bf7\u5148\u767b\u5f55QQ");
+            host.drawLoginPrompt("\u8bf7\u5148\u767b\u5f55QQ");
             switch(GameCanvas2.keyCode)
             {
             case -7: // x7 (-7)
@@ -686,7 +686,7 @@ public final class ScoreRankScreen
                 s1 = "\u83b7\u53d6\u6570\u636e\u5f02\u5e38\uff01";
                 break;
             }
-            host.updateX(loadState, s1);
+            host.drawPlayerList(loadState, s1);
             switch(loadState)
             {
             case 1: // '\001'
@@ -772,14 +772,14 @@ public final class ScoreRankScreen
                 s2 = "\u6b63\u5728\u6311\u6218\u5176\u4ed6\u9009\u624b\uff0c\u65e0\u6cd5\u7ee7\u7eed\u6311\u6218";
                 break;
             }
-            host.updateY(challengeState, s2);
+            host.drawChallenge(challengeState, s2);
             switch(challengeState)
             {
             case 1: // '\001'
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: // x7 (-7)
-                    host.close();
+                    host.showPlayerList();
                     break;
 
                 case -6: // x6 (-6)
@@ -830,7 +830,7 @@ public final class ScoreRankScreen
                 s3 = "\u653e\u5f03\u5bf9\u624b\u5931\u8d25";
                 break;
             }
-            host.updateHeight(giveupState, s3);
+            host.drawGiveUp(giveupState, s3);
             switch(giveupState)
             {
             case 0: // '\0'
@@ -949,7 +949,7 @@ public final class ScoreRankScreen
         if(dialog == null)
         {
             dialog = new TextWrapper();
-            dialog.maxLines = 0xffffff;
+            dialog.color = 0xffffff;
             menu = new ListRenderer();
         }
         switch(pendingAction)
@@ -1127,10 +1127,10 @@ public final class ScoreRankScreen
                 uploadDialog = new TextWrapper();
                 menu = new ListRenderer();
             }
-            uploadDialog.maxLines = 0xffffff;
+            uploadDialog.color = 0xffffff;
             uploadDialog.setText(s);
             uploadDialog.layout(230, 240);
-            uploadDialog.lineSpacing = 8;
+            uploadDialog.scrollBarWidth = 8;
             break;
 
         case 4: // '\004'
@@ -1332,7 +1332,7 @@ public final class ScoreRankScreen
             break;
 
         case 1: // '\001'
-            host.refresh();
+            host.onPlayersLoaded();
             break;
         }
     }

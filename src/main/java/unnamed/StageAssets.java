@@ -153,7 +153,7 @@ public final class StageAssets implements CellFactory {
             return false;
         }
         Tiles map = GameCanvas.mainPanel.stage.tileMap;
-        return !Tiles.open[(cy - 1) * map.columns + cx - 1];
+        return !Tiles.hasBomb[(cy - 1) * map.columns + cx - 1];
     }
 
     // 每帧：按住的方向键走，OK/5 放炸弹
@@ -164,7 +164,7 @@ public final class StageAssets implements CellFactory {
         if (trapped || x != targetX || y != targetY) {
             return;
         }
-        GameCanvas canvas = GameCanvas.mainPanel.menu;
+        GameCanvas canvas = GameCanvas.mainPanel.canvas;
         int d = canvas.isKeyPressed(-1) || canvas.isKeyPressed(50) ? 1 : canvas.isKeyPressed(-2) || canvas.isKeyPressed(56) ? 0
                 : canvas.isKeyPressed(-3) || canvas.isKeyPressed(52) ? 2 : canvas.isKeyPressed(-4) || canvas.isKeyPressed(54) ? 3 : -1;
         if (d < 0) {
@@ -183,13 +183,13 @@ public final class StageAssets implements CellFactory {
     private void placeBomb() {
         Tiles map = GameCanvas.mainPanel.stage.tileMap;
         int cell = (tileY - 1) * map.columns + tileX - 1;
-        if (trapped || cooldown > 0 || bombCount >= GameState.bombs || Tiles.open[cell] || map.flags[cell] != -1) {
+        if (trapped || cooldown > 0 || bombCount >= GameState.bombs || Tiles.hasBomb[cell] || map.flags[cell] != -1) {
             return;
         }
         bombCell[bombCount] = cell;
         bombFuse[bombCount] = 120;
         bombCount++;
-        Tiles.open[cell] = true;
+        Tiles.hasBomb[cell] = true;
         cooldown = GameState.unlockedExtra ? 0 : 10;
     }
 
@@ -238,7 +238,7 @@ public final class StageAssets implements CellFactory {
         bombCount--;
         bombCell[index] = bombCell[bombCount];
         bombFuse[index] = bombFuse[bombCount];
-        Tiles.open[cell] = false;
+        Tiles.hasBomb[cell] = false;
         Effects.instance.triggerSound(23);
         burn(cell);
         int reach = Progress.hasPowerItem ? 9 : Counter.firePower;
@@ -258,8 +258,8 @@ public final class StageAssets implements CellFactory {
                 }
                 if (code == 97) {
                     for (int i = 0; i < StageList.count; i++) {
-                        if (StageList.stages[i].tileX == cx + 1 && StageList.stages[i].tileY == cy + 1) {
-                            StageList.stages[i].hit();
+                        if (StageList.bosses[i].tileX == cx + 1 && StageList.bosses[i].tileY == cy + 1) {
+                            StageList.bosses[i].hit();
                         }
                     }
                     break;
@@ -270,7 +270,7 @@ public final class StageAssets implements CellFactory {
                     Tiles.revealed[c] = 1;
                     break;
                 }
-                if (Tiles.open[c]) {
+                if (Tiles.hasBomb[c]) {
                     for (int i = 0; i < bombCount; i++) {
                         if (bombCell[i] == c) {
                             bombFuse[i] = 1;

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * 守关首领（地图码 97 处，一关至多一个）：stages 是本关的首领，cleared 为已打败。
+ * 守关首领（地图码 97 处，一关至多一个）：bosses 是本关的首领，cleared 为已打败。
  * 首领站在原地，每 100 帧轮流放一种攻击（Boss 类型 3 落到主角处的炸弹、类型 0 变体 5 的三处标记、类型 1 向下冲的
  * 小怪，第 6 关起再加类型 5 的八方向弹），被炸弹火焰炸到掉 1 点血（血量取敌人表：前 5 关第 1 行，之后第 2 + 关卡/6 行），
  * 血尽放类型 4 的机器人爆炸，它播到第 8 帧即过关（Boss 的 levelComplete）。这些规则代码没有给出，是明示的选择。
  */
 public final class StageList {
 
-    public static StageList[] stages = new StageList[1];
+    public static StageList[] bosses = new StageList[1];
 
     public static int count;
 
@@ -58,7 +58,7 @@ public final class StageList {
             Level.bossInactive = true;
             GameCanvas.mainPanel.stage.tileMap.flags[(tileY - 1) * GameCanvas.mainPanel.stage.tileMap.columns + tileX - 1] = -1;
             GameCanvas.mainPanel.actors.addElement(new Boss(4, centerX(), centerY(), 0, 0));
-            StageMenu.tickHintTimer();
+            StageMenu.countKill();
             GameState.hud.addConditionValue(3);
         }
     }

@@ -261,9 +261,9 @@ public final class StageMenu implements CellFactory {
         }
         exited = true;
 
-        if (StageList.stages != null) {
+        if (StageList.bosses != null) {
             for (int i = 0; i < StageList.count; i++) {
-                if (StageList.stages[i] != null && !StageList.stages[i].cleared) {
+                if (StageList.bosses[i] != null && !StageList.bosses[i].cleared) {
                     SoundManager.playVoice(9);
                     return;
                 }
@@ -875,7 +875,7 @@ public final class StageMenu implements CellFactory {
                 switch (goalTypes[i]) {
                     case 3:
                         int j = 0;
-                        for (; j < StageList.count && StageList.stages[j].cleared; j++) {
+                        for (; j < StageList.count && StageList.bosses[j].cleared; j++) {
                         }
                         if (j == StageList.count) {
                             tab[i] = true;
@@ -1124,7 +1124,7 @@ public final class StageMenu implements CellFactory {
         }
     }
 
-    public static void tickHintTimer()
+    public static void countKill()
     {
         if (comboTimer >= 5)
             comboTimer = 0;
@@ -1267,7 +1267,7 @@ public final class StageMenu implements CellFactory {
                     owner.setState(1);
                 }
                 else {
-                    owner.menu.changeState(2);
+                    owner.canvas.changeState(2);
                 }
                 SoundManager.playEffect(11);
                 break;
@@ -1702,7 +1702,7 @@ public final class StageMenu implements CellFactory {
             {
                 if (-7 == GameCanvas2.keyCode)
                 {
-                    owner.menu.changeState(2);
+                    owner.canvas.changeState(2);
                     SoundManager.playEffect(11);
                 }
             }
@@ -2440,7 +2440,7 @@ public final class StageMenu implements CellFactory {
         huaPic1.select(139);
         huaPic1.draw(120, 170, 6);
 
-        if (!GameCanvas.scrolled) {
+        if (!GameCanvas.soundOn) {
             huaPic1.select(138);
         }
         huaPic1.draw(120, 170, 6);
@@ -2449,7 +2449,7 @@ public final class StageMenu implements CellFactory {
 
         for (int j = 0; j < 5; j++)
         {
-            if (j + 1 <= GameCanvas.scrollIndex)
+            if (j + 1 <= GameCanvas.volumeLevel)
                 GameCanvas2.graphics.fillRect(138 + j * 7, 165 - j * 3, 4, 10 + j * 3);
             else
                 GameCanvas2.graphics.drawRect(138 + j * 7, 165 - j * 3, 4, 10 + j * 3);

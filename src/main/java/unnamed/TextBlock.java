@@ -29,7 +29,7 @@ public final class TextBlock {
     public int color;
 
     // 行间距
-    public int align = 5;
+    public int lineGap = 5;
 
     public final void load(DataInputStream in) throws IOException {
         text = in.readUTF();
@@ -54,7 +54,7 @@ public final class TextBlock {
 
     // mode 3：分页显示，显示 GameCanvas.page 这一页
     public final void draw(int x, int y, int anchor, boolean bitmapFont, int mode) {
-        int pitch = lineHeight(bitmapFont, align);
+        int pitch = lineHeight(bitmapFont, lineGap);
         int shown = height / pitch;
         if (mode == 3) {
             firstLine = (GameCanvas.page - 1) * shown;
@@ -111,7 +111,7 @@ public final class TextBlock {
             }
             // 每行连续的笔画画成一段
             for (int row = 0; row < size; row++) {
-                byte[] bits = font.extraTables[index * size + row];
+                byte[] bits = font.glyphs[index * size + row];
                 for (int col = 0; col < size; col++) {
                     int end = col;
                     while (end < size && (bits[end >> 3] >> (7 - (end & 7)) & 1) != 0) {

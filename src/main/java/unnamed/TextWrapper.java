@@ -7,15 +7,15 @@ public final class TextWrapper {
     int height;
     int top;
     int scroll;
-    public int lineSpacing;
-    String separator;
-    boolean wrap;
-    int offsetX;
-    int offsetY;
-    public int maxLines;
+    public int scrollBarWidth;
+    String colorMark;
+    boolean paletteMarks;
+    int currentColor;
+    int previousColor;
+    public int color;
 
     public TextWrapper() {
-        lineSpacing = 10;
+        scrollBarWidth = 10;
     }
 
     public final void setText(String s) {
@@ -52,8 +52,8 @@ public final class TextWrapper {
             lines[i] = null;
         }
         lines = null;
-        wrap = paletteMarks;
-        separator = colorMark;
+        this.paletteMarks = paletteMarks;
+        this.colorMark = colorMark;
         if (colorMark == null) {
             lines = TextUtil.wrapLines(joined, seperator, w, false);
         } else {

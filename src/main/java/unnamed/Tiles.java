@@ -10,7 +10,7 @@ public final class Tiles {
     public static int[] revealed;
 
     // 有炸弹的格子（挡住炮弹）
-    public static boolean[] open;
+    public static boolean[] hasBomb;
 
     public int tileWidth = 24;
 
@@ -27,6 +27,6 @@ public final class Tiles {
         this.rows = rows;
         flags = new int[columns * rows];
         revealed = new int[flags.length];
-        open = new boolean[flags.length];
+        hasBomb = new boolean[flags.length];
     }
 }

@@ -46,18 +46,18 @@ public class MenuTest {
         for (int i = 0; i < 7; i++) {
             Phone.frame(-3);
         }
-        assertEquals(0, GameCanvas.scrollIndex);
+        assertEquals(0, GameCanvas.volumeLevel);
         for (int i = 0; i < 7; i++) {
             Phone.frame(54);
         }
-        assertEquals(5, GameCanvas.scrollIndex);
+        assertEquals(5, GameCanvas.volumeLevel);
         Phone.frame(-6);
         Phone.frame(Phone.NONE);
         assertEquals(2, GameCanvas.state);
-        GameCanvas.scrollIndex = 1;
+        GameCanvas.volumeLevel = 1;
         GameCanvas.firstRun = false;
         Phone.game.enterState(35);
-        assertEquals(5, GameCanvas.scrollIndex);
+        assertEquals(5, GameCanvas.volumeLevel);
     }
 
     @Test
