@@ -532,25 +532,25 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		if (keyCode >= 48 && keyCode <= 57)
 			return keyCode - 48;
 		switch (keyCode) {
-		case -7: // '\uFFF9'
+		case -7:
 			return 13;
 
-		case -6: // '\uFFFA'
+		case -6:
 			return 12;
 
-		case -5: // '\uFFFB'
+		case -5:
 			return 14;
 
-		case -4: // '\uFFFC'
+		case -4:
 			return 16;
 
-		case -3: // '\uFFFD'
+		case -3:
 			return 15;
 
-		case -2: // '\uFFFE'
+		case -2:
 			return 18;
 
-		case -1: // '\uFFFF'
+		case -1:
 			return 17;
 
 		case 42: // '*'
@@ -589,7 +589,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			}
 			break;
 
-		case 60000: // '\uEA60'
+		case 60000:
 			GameCanvas2.setSound(true);
 			break;
 		}
@@ -607,7 +607,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			frameCounter = 0;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			if (StageAssets.effects[35] != null) {
 				StageAssets.effects[35].stop(true);
 				StageAssets.effects[35] = null;
@@ -615,14 +615,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			GameCanvas.mainPanel.setState(0);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			GameState.hud.entered = false;
 			GameState.hud.handleTeachInput();
 			currentAnim = StageAssets.logoAnim;
 			GameState.hud.startIntro();
 			break;
 
-		case 16: // '\020'
+		case 16:
 			SplashScreen splash = splashScreen;
 			splash.ticks = 0;
 			splash.firstImage = SplashScreen.loadImage("0");
@@ -634,14 +634,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			System.out.println(new StringBuffer().append("spBackColor = ")
 					.append(splashScreen.backColor).toString());
 			break;
-		case 11: // '\013'
+		case 11:
 			stageData.color = 16777215;
 			stageData.layout(220, 320 - (GameCanvas2.fontHeight << 1),
 					"\\", "|", false, true);
 			stageData.lineGap = 5;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			try{
 			page = 1;
 			stageData.firstLine = 0;
@@ -658,15 +658,15 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			
 			break;
 
-		case 202: // '\u00CA'
+		case 202:
 			SoundManager.stopMusic();
 			break;
 
-		case 15: // '\017'
+		case 15:
 			GameState.hud.initStats();
 			break;
 
-		case 13: // '\r'
+		case 13:
 			page = 1;
 			chapterData.firstLine = 0;
 			itemTotal = chapterData.lineCount;
@@ -685,9 +685,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		default:
 			break;
 
-		case -7: // '\uFFF9'
-		case -6: // '\uFFFA'
-		case -5: // '\uFFFB'
+		case -7:
+		case -6:
+		case -5:
 		case 53: // '5'
 			if (GameState.screen != 1) {
 				SoundManager.playEffect(21);
@@ -722,7 +722,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 	public final void render(Graphics g) {
 		try {
 		switch (state) {
-		case 0: // '\0'
+		case 0:
 			frameCounter = ++frameCounter & 0xffffff;
 			GameCanvas2.graphics.setColor(16767669);
 			GameCanvas2.graphics.fillRect(0, 0, 240, 320);
@@ -827,17 +827,17 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					int action = -1;
 					if (subCursor == 0) {
 						switch (GameCanvas2.keyCode) {
-						case -7: // '\uFFF9'
+						case -7:
 							queueState(202, true);
 							break;
 
-						case -6: // '\uFFFA'
-						case -5: // '\uFFFB'
+						case -6:
+						case -5:
 						case 53: // '5'
 							action = nibbleLookup(cursorIndex);
 							break;
 
-						case -1: // '\uFFFF'
+						case -1:
 						case 50: // '2'
 							redrawFlag = true;
 							SoundManager.playEffect(11);
@@ -852,7 +852,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 							}
 							break;
 
-						case -2: // '\uFFFE'
+						case -2:
 						case 56: // '8'
 							redrawFlag = true;
 							SoundManager.playEffect(11);
@@ -898,47 +898,47 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 						}
 
 						switch (action) {
-						case 0: // '\0'
+						case 0:
 							queueState(6, true);
 							break;
 
-						case 1: // '\001'
+						case 1:
 							queueState(14, true);
 							break;
 
-						case 2: // '\002'
+						case 2:
 							queueState(3, true);
 							break;
 
-						case 3: // '\003'
+						case 3:
 							queueState(13, true);
 							break;
 
-						case 4: // '\004'
+						case 4:
 							queueState(15, true);
 							break;
 
-						case 5: // '\005'
+						case 5:
 							DialogUtil.showConfirm(
 											"\u9000\u51fa\u6e38\u620f\uff1f",
 											"\u662f", "\u5426");
 							break;
 
-						case 6: // '\006'
+						case 6:
 							menu.exitOnline(0);
 							SoundManager.stopMusic();
 							break;
 
-						case 8: // '\b'
+						case 8:
 							menu.openRanking(0);
 							SoundManager.stopMusic();
 							break;
 
-						case 9: // '\t'
+						case 9:
 							queueState(202, true);
 							break;
 
-						case 7: // '\007'
+						case 7:
 							DialogUtil
 									.showConfirm("\u8fde\u63a5QQ\u6e38\u620f\u4e2d\u5fc3\u4f1a\u9000\u51fa\u6e38\u620f\uff0c\u786e\u5b9a?");
 							break;
@@ -953,14 +953,14 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			break;
 
 			
-		case 6: // '\006'
+		case 6:
 			GameCanvas.mainPanel.handleKeys();
 			GameCanvas.mainPanel.update();
 			GameCanvas.mainPanel.updateCamera();
 			GameCanvas.mainPanel.paint(g);
 			break;
 			
-		case 14: // '\016'
+		case 14:
 			GameState.hud.drawScrollingBackground();
 			GameState.hud.drawMapBackground();
 
@@ -988,7 +988,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			}
 			break;
 
-		case 16: // '\020'
+		case 16:
 			SplashScreen splash = splashScreen;
 			GameCanvas2.graphics.setClip(0,0,240,320);
 			
@@ -1015,13 +1015,13 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 			break;
 
-		case 15: // '\017'
+		case 15:
 			GameState.hud.drawScrollingBackground();
 
 			GameState.hud.drawStats();
 			break;
 
-		case 13: // '\r'
+		case 13:
 			GameState.hud.drawScrollingBackground();
 
 			GameState.hud.drawFightList2();
@@ -1047,7 +1047,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			}
 			break;
 
-		case 3: // '\003'
+		case 3:
 			GameState.hud.drawScrollingBackground();
 		
 			GameState.hud.drawFightList();
@@ -1625,19 +1625,19 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			menu.drawUploadPrompt(GameCanvas2.graphics);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			menu.drawUploading(GameCanvas2.graphics);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			menu.drawUploadError(GameCanvas2.graphics);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			menu.drawUploadResult();
 			break;
 		}

@@ -10,7 +10,7 @@ public final class ListRenderer {
         boolean colorCodes = false;
         boolean styleFlag = false;
         // 5 pixels of spacing plus 18 pixels of text per line
-        int lineHeight = 5 + 18;
+        int lineHeight = Settings.lineHeight;
         int viewHeight = list.height;
         int shownLines = viewHeight / lineHeight;
         int sy = 0;

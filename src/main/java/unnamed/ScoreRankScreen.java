@@ -259,8 +259,8 @@ public final class ScoreRankScreen
         }
         switch(host.getState())
         {
-        case 200: // '\310'
-        case 202: // '\312'
+        case 200:
+        case 202:
             Graphics g = GameCanvas2.graphics;
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
@@ -501,7 +501,7 @@ public final class ScoreRankScreen
         case 203: 
             switch(pendingAction)
             {
-            case 10: // '\n'
+            case 10:
                 (new StringBuffer()).append("\u53d1\u9001\u6210\u529f\uff0c\u8fd8\u9700\u53d1\u9001").append(GameConfig.SMS_ReqCount_OfCharge[selectedIndex] - sentCounts[selectedIndex]).append("\u6761\uff0c").append(GameConfig.SMS_CONTENTAMOUNT[selectedIndex] / GameConfig.SMS_ReqCount_OfCharge[selectedIndex]).append("\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002").toString();
                 break;
 
@@ -511,8 +511,8 @@ public final class ScoreRankScreen
             host.drawOverlay(pendingAction, selectedIndex);
             switch(pendingAction)
             {
-            case 1: // '\001'
-            case 10: // '\n'
+            case 1:
+            case 10:
                 if(dialog.isAtEnd(false, 5, false, 2))
                     host.setLeftSoftkey("\u786e\u5b9a", 0xffffff);
                 host.drawSoftkeys();
@@ -529,7 +529,7 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 11: // '\013'
+            case 11:
                 host.setLeftSoftkey("\u91cd\u8bd5", 0xffffff);
                 host.drawSoftkeys();
                 switch(GameCanvas2.keyCode)
@@ -594,7 +594,7 @@ public final class ScoreRankScreen
             host.drawAccountScreen(uiState);
             switch(uiState)
             {
-            case 0: // '\0'
+            case 0:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -608,10 +608,10 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 1: // '\001'
+            case 1:
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -624,7 +624,7 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -671,25 +671,25 @@ public final class ScoreRankScreen
             String s1 = "";
             switch(loadState)
             {
-            case 0: // '\0'
+            case 0:
                 s1 = "\u6570\u636e\u83b7\u53d6\u4e2d";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 if(playerList.size() == 0)
                     s1 = "\u6682\u65e0\u6570\u636e";
                 else
                     s1 = "\u73a9\u5bb6\u76f8\u5173\u7684\u6570\u636e";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 s1 = "\u83b7\u53d6\u6570\u636e\u5f02\u5e38\uff01";
                 break;
             }
             host.drawPlayerList(loadState, s1);
             switch(loadState)
             {
-            case 1: // '\001'
+            case 1:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: // x7 (-7)
@@ -716,7 +716,7 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -756,26 +756,26 @@ public final class ScoreRankScreen
             String s2 = "";
             switch(challengeState)
             {
-            case 0: // '\0'
+            case 0:
                 s2 = "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 s2 = "\u5ba3\u6218\u6210\u529f\uff0c\u663e\u793a\u53cc\u65b9\u6e38\u620f\u6570\u636e";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 s2 = "\u6311\u6218\u5931\u8d25\uff0c\u662f\u5426\u91cd\u8bd5\uff1f";
                 break;
 
-            case 3: // '\003'
+            case 3:
                 s2 = "\u6b63\u5728\u6311\u6218\u5176\u4ed6\u9009\u624b\uff0c\u65e0\u6cd5\u7ee7\u7eed\u6311\u6218";
                 break;
             }
             host.drawChallenge(challengeState, s2);
             switch(challengeState)
             {
-            case 1: // '\001'
+            case 1:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: // x7 (-7)
@@ -787,7 +787,7 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -800,7 +800,7 @@ public final class ScoreRankScreen
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 switch(GameCanvas2.keyCode)
                 {
                 case -7: 
@@ -818,30 +818,30 @@ public final class ScoreRankScreen
             String s3 = "";
             switch(giveupState)
             {
-            case 0: // '\0'
+            case 0:
                 s3 = "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668";
                 break;
 
-            case 1: // '\001'
+            case 1:
                 s3 = "\u6210\u529f\u653e\u5f03\u5bf9\u624b";
                 break;
 
-            case 2: // '\002'
+            case 2:
                 s3 = "\u653e\u5f03\u5bf9\u624b\u5931\u8d25";
                 break;
             }
             host.drawGiveUp(giveupState, s3);
             switch(giveupState)
             {
-            case 0: // '\0'
+            case 0:
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if(GameCanvas2.keyCode == -6)
                     challengePlayer(selectedPlayer, 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if(GameCanvas2.keyCode == -6)
                 {
                     giveUpChallenge(0);
@@ -885,7 +885,7 @@ public final class ScoreRankScreen
             setState(11, selectedIndex);
             break;
 
-        case 1: // '\001'
+        case 1:
             if(GameConfig.ENABLE_CHARGING[selectedIndex])
             {
                 sentCounts[selectedIndex]++;
@@ -954,7 +954,7 @@ public final class ScoreRankScreen
         }
         switch(pendingAction)
         {
-        case 5: // '\005'
+        case 5:
             host.showPaymentMessage(action, selectedIndex, GameConfig.SENDING_TEXTS[selectedIndex]);
             GameCanvas2.setRunning(false);
             if(GameConfig.PAYPOINT)
@@ -972,20 +972,20 @@ public final class ScoreRankScreen
                 return;
             }
 
-        case 1: // '\001'
+        case 1:
             host.showPaymentMessage(action, selectedIndex, feeTexts[selectedIndex]);
             break;
 
-        case 10: // '\n'
+        case 10:
             String s = (new StringBuffer()).append("\u53d1\u9001\u6210\u529f\uff0c\u8fd8\u9700\u53d1\u9001").append(GameConfig.SMS_ReqCount_OfCharge[selectedIndex] - sentCounts[selectedIndex]).append("\u6761\uff0c").append(GameConfig.SMS_CONTENTAMOUNT[selectedIndex] / GameConfig.SMS_ReqCount_OfCharge[selectedIndex]).append("\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002").toString();
             host.showPaymentMessage(action, selectedIndex, s);
             break;
 
-        case 11: // '\013'
+        case 11:
             host.showPaymentMessage(action, selectedIndex, GameConfig.FAILURE_TEXTS[selectedIndex]);
             break;
 
-        case 12: // '\f'
+        case 12:
             host.showPaymentMessage(action, selectedIndex, GameConfig.SUCCESS_TEXTS[selectedIndex]);
             break;
         }
@@ -1113,15 +1113,15 @@ public final class ScoreRankScreen
         uiState = uiStateValue;
         switch(uiStateValue)
         {
-        case 0: // '\0'
-        case 2: // '\002'
+        case 0:
+        case 2:
             message = s;
             break;
 
-        case 1: // '\001'
+        case 1:
             break;
 
-        case 3: // '\003'
+        case 3:
             if(uploadDialog == null)
             {
                 uploadDialog = new TextWrapper();
@@ -1133,7 +1133,7 @@ public final class ScoreRankScreen
             uploadDialog.scrollBarWidth = 8;
             break;
 
-        case 4: // '\004'
+        case 4:
             if(qqClient.userInfo != null && qqClient.userInfo.status == 1 && qqClient.oppUserInfo == null)
             {
                 MBoxManager.mode = 1;
@@ -1196,11 +1196,11 @@ public final class ScoreRankScreen
     {
         switch(mode)
         {
-        case 1: // '\001'
+        case 1:
             qqClient.startOperation(6);
             break;
 
-        case 2: // '\002'
+        case 2:
             lastText = s;
             // split the ranking data on the "|#|" separator
             String s1 = "|#|";
@@ -1227,7 +1227,7 @@ public final class ScoreRankScreen
             lines = parts;
             break;
 
-        case 3: // '\003'
+        case 3:
             lines = TextUtil.wrapLines(s, "\n", 230, false);
             break;
         }
@@ -1245,30 +1245,30 @@ public final class ScoreRankScreen
         {
             switch(action)
             {
-            case 2: // '\002'
+            case 2:
                 setStatus(2, message);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 setLines(3, message);
                 return;
 
-            case 1: // '\001'
-            case 6: // '\006'
+            case 1:
+            case 6:
                 promptText = message;
                 lines = TextUtil.wrapLines(promptText, "\n", 230, false);
                 showPrompt = true;
                 return;
 
-            case 7: // '\007'
+            case 7:
                 requestPlayers(tabIndex, 2);
                 return;
 
-            case 8: // '\b'
+            case 8:
                 challengePlayer(selectedPlayer, 2);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 giveUpChallenge(2);
                 break;
             }
@@ -1276,11 +1276,11 @@ public final class ScoreRankScreen
         }
         switch(action)
         {
-        case 2: // '\002'
+        case 2:
             setStatus(3, message);
             break;
 
-        case 3: // '\003'
+        case 3:
             if(message == null || message.equals("null"))
             {
                 setLines(3, "\u65e0\u6392\u884c\u699c\u6570\u636e");
@@ -1325,13 +1325,13 @@ public final class ScoreRankScreen
         tabIndex = tab;
         switch(loadState)
         {
-        case 0: // '\0'
+        case 0:
             MBoxManager.mode = 1;
             qqClient.startOperation(7);
             qqClient.client.requestPlayerInfo(tabIndex, 10, 1);
             break;
 
-        case 1: // '\001'
+        case 1:
             host.onPlayersLoaded();
             break;
         }
@@ -1357,7 +1357,7 @@ public final class ScoreRankScreen
         challengeState = type;
         switch(challengeState)
         {
-        case 0: // '\0'
+        case 0:
             MBoxManager.mode = 1;
             qqClient.startOperation(8);
             System.out.println((new StringBuffer()).append(" \u6311\u6218\u4e86==========").append(qqClient.players[index].dataValue).toString());
@@ -1373,7 +1373,7 @@ public final class ScoreRankScreen
         giveupState = state;
         switch(giveupState)
         {
-        case 0: // '\0'
+        case 0:
             qqClient.startOperation(9);
             MBoxManager.mode = 1;
             qqClient.client.giveupChallenge(qqClient.oppUserInfo.uid);
@@ -1391,11 +1391,11 @@ public final class ScoreRankScreen
         String s2 = shareDesc;
         switch(type)
         {
-        case 0: // '\0'
+        case 0:
             s2 = (new StringBuffer()).append("").append(bytes[0]).toString();
             break;
 
-        case 1: // '\001'
+        case 1:
             s2 = "";
             byte weaponBits = bytes[1];
             System.out.println((new StringBuffer()).append("temp1 ======================= ").append(weaponBits).toString());
@@ -1425,7 +1425,7 @@ public final class ScoreRankScreen
     {
         switch(action)
         {
-        case 7: // '\007'
+        case 7:
             if(info.getCode() == 0)
             {
                 qqClient.userInfo = qqClient.client.getUserInfo();
@@ -1442,7 +1442,7 @@ public final class ScoreRankScreen
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             if(info.getCode() == 0)
             {
                 qqClient.oppUserInfo = qqClient.client.getOppUserInfo();
@@ -1457,7 +1457,7 @@ public final class ScoreRankScreen
             }
             break;
 
-        case 9: // '\t'
+        case 9:
             if(info.getCode() == 0)
             {
                 qqClient.players = qqClient.client.getPlayersInfo();
@@ -1468,7 +1468,7 @@ public final class ScoreRankScreen
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             int code = info.getCode();
             if(code == 0)
             {
@@ -1485,7 +1485,7 @@ public final class ScoreRankScreen
             }
             break;
 
-        case 11: // '\013'
+        case 11:
             if(info.getCode() == 0)
                 giveUpChallenge(1);
             else
@@ -1511,7 +1511,7 @@ public final class ScoreRankScreen
     {
         switch(listId)
         {
-        case 0: // '\0'
+        case 0:
             if(column == 0)
             {
                 GameCanvas2.graphics.setColor(0xffffff);
@@ -1567,12 +1567,12 @@ public final class ScoreRankScreen
 
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawOutlinedText(GameCanvas2.graphics, "\u6570\u636e\u83b7\u53d6\u4e2d", 120, 160, 17, textColor, shadowColor);
             qqClient.checkTimeout();
             break;
 
-        case 1: // '\001'
+        case 1:
             g = GameCanvas2.graphics;
             if(playerList.size() == 0)
             {
@@ -1591,7 +1591,7 @@ public final class ScoreRankScreen
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             drawOutlinedText(GameCanvas2.graphics, "\u83b7\u53d6\u6570\u636e\u5f02\u5e38\uff01", 120, 160, 17, textColor, shadowColor);
             host.setLeftSoftkey("\u91cd\u8bd5", 0xffffff);
             host.drawSoftkeys();
@@ -1605,12 +1605,12 @@ public final class ScoreRankScreen
         Graphics g = GameCanvas2.graphics;
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             drawOutlinedText(g, "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668", 120, 160, 17, textColor, shadowColor);
             qqClient.checkTimeout();
             break;
 
-        case 1: // '\001'
+        case 1:
             drawOutlinedText(g, (new StringBuffer()).append("\u6311\u6218\u7b49\u7ea7\uff1a").append(qqClient.oppUserInfo.level).toString(), leftMargin, 45, 20, 0x66ffff, 0x333300);
             g.setColor(0xcc9933);
             g.fillRect(11, 67, 218, 60);
@@ -1633,13 +1633,13 @@ public final class ScoreRankScreen
             drawOutlinedText(GameCanvas2.graphics, (new StringBuffer()).append("\u6311\u6218\u5173\u5361\uff1a").append(parseDataKey(qqClient.userInfo.dataKey, 0)).toString(), (240 - leftMargin) - 40, 168, 24, textColor, shadowColor);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawOutlinedText(g, "\u6311\u6218\u5f02\u5e38\uff01", 120, 160, 17, textColor, shadowColor);
             host.setLeftSoftkey("\u91cd\u8bd5", textColor);
             host.drawSoftkeys();
             break;
 
-        case 3: // '\003'
+        case 3:
             drawOutlinedText(g, (new StringBuffer()).append("\u6b63\u5728\u6311\u6218\u5176\u4ed6\u9009\u624b\uff0c\u65e0\u6cd5\u7ee7\u7eed").append(qqClient.oppUserInfo.nickName).toString(), 120, 160, 17, textColor, shadowColor);
             host.setLeftSoftkey("\u7ee7\u7eed\u6311\u6218", textColor);
             host.drawSoftkeys();
@@ -1653,19 +1653,19 @@ public final class ScoreRankScreen
         Graphics g = GameCanvas2.graphics;
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             g.setColor(textColor);
             drawOutlinedText(g, "\u6b63\u5728\u8fde\u63a5\u670d\u52a1\u5668", 120, 160, 17, textColor, shadowColor);
             qqClient.checkTimeout();
             break;
 
-        case 1: // '\001'
+        case 1:
             g.setColor(textColor);
             drawOutlinedText(g, "\u6210\u529f\u653e\u5f03\u5bf9\u624b", 120, 160, 17, textColor, shadowColor);
             host.setLeftSoftkey("\u7ee7\u7eed\u6311\u6218", textColor);
             break;
 
-        case 2: // '\002'
+        case 2:
             drawOutlinedText(g, "\u653e\u5f03\u5bf9\u624b\u5931\u8d25", 120, 160, 17, textColor, shadowColor);
             host.setLeftSoftkey("\u91cd\u8bd5", textColor);
             host.drawSoftkeys();
