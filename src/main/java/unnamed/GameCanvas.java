@@ -57,9 +57,9 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 	private int stepCounter;
 
-	public static TextBlock stageData;
+	public static TextBlock helpText;
 
-	public static TextBlock chapterData;
+	public static TextBlock aboutText;
 
 	public static TextBlock itemData;
 
@@ -270,13 +270,13 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 			
 			GameCanvas2.loadRecords();
 			resources = Cell.load("raw", 0);
-			stageData = new TextBlock();
-			stageData.load(resources.openStream(8));
-			stageData.setSize(144, 166);
-			chapterData = new TextBlock();
-			chapterData.load(resources.openStream(0));
+			helpText = new TextBlock();
+			helpText.load(resources.openStream(8));
+			helpText.setSize(144, 166);
+			aboutText = new TextBlock();
+			aboutText.load(resources.openStream(0));
 
-			chapterData.setSize(144, 166);
+			aboutText.setSize(144, 166);
 			itemData = new TextBlock();
 			itemData.load(resources.openStream(10));
 			shopData = new TextBlock();
@@ -635,21 +635,21 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 					.append(splashScreen.backColor).toString());
 			break;
 		case 11:
-			stageData.color = 16777215;
-			stageData.layout(220, 320 - (GameCanvas2.fontHeight << 1),
+			helpText.color = 16777215;
+			helpText.layout(220, 320 - (GameCanvas2.fontHeight << 1),
 					"\\", "|", false, true);
-			stageData.lineGap = 5;
+			helpText.lineGap = 5;
 			break;
 
 		case 3:
 			try{
 			page = 1;
-			stageData.firstLine = 0;
-			itemTotal = stageData.lineCount;
-			pageCount = stageData.lineCount
-					/ (stageData.height / TextBlock.lineHeight(false, 5));
+			helpText.firstLine = 0;
+			itemTotal = helpText.lineCount;
+			pageCount = helpText.lineCount
+					/ (helpText.height / TextBlock.lineHeight(false, 5));
 			if (itemTotal
-					% (stageData.height / TextBlock.lineHeight(false, 5)) != 0) {
+					% (helpText.height / TextBlock.lineHeight(false, 5)) != 0) {
 				pageCount++;
 			}
 			} catch (Exception es) {
@@ -668,12 +668,12 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 
 		case 13:
 			page = 1;
-			chapterData.firstLine = 0;
-			itemTotal = chapterData.lineCount;
-			pageCount = chapterData.lineCount
-					/ (chapterData.height / TextBlock.lineHeight(false, 5));
+			aboutText.firstLine = 0;
+			itemTotal = aboutText.lineCount;
+			pageCount = aboutText.lineCount
+					/ (aboutText.height / TextBlock.lineHeight(false, 5));
 			if (itemTotal
-					% (chapterData.height / TextBlock.lineHeight(false, 5)) != 0) {
+					% (aboutText.height / TextBlock.lineHeight(false, 5)) != 0) {
 				pageCount++;
 			}
 			break;
@@ -1024,7 +1024,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		case 13:
 			GameState.hud.drawScrollingBackground();
 
-			GameState.hud.drawFightList2();
+			GameState.hud.drawAbout();
 
 			if (isLeftKey()) {
 				page--;
@@ -1050,7 +1050,7 @@ public final class GameCanvas implements CanvasListener, GameCallback {
 		case 3:
 			GameState.hud.drawScrollingBackground();
 		
-			GameState.hud.drawFightList();
+			GameState.hud.drawHelp();
 
 			if (isLeftKey()) {
 				page--;

@@ -154,9 +154,9 @@ public final class GameState {
                 break;
             case 4:
                 GameCanvas.page = 1;
-                GameCanvas.stageData.firstLine = 0;
-                int perPage = GameCanvas.stageData.height / TextBlock.lineHeight(false, 5);
-                GameCanvas.pageCount = (GameCanvas.stageData.lineCount + perPage - 1) / perPage;
+                GameCanvas.helpText.firstLine = 0;
+                int perPage = GameCanvas.helpText.height / TextBlock.lineHeight(false, 5);
+                GameCanvas.pageCount = (GameCanvas.helpText.lineCount + perPage - 1) / perPage;
                 break;
             case 6:
                 hud.initStats();
@@ -543,7 +543,7 @@ public final class GameState {
                 break;
             case 4:
                 hud.drawScrollingBackground();
-                hud.drawFightList();
+                hud.drawHelp();
                 break;
             case 5:
                 hud.drawScrollingBackground();

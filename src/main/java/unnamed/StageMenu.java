@@ -1991,7 +1991,7 @@ public final class StageMenu implements CellFactory {
         GameCanvas.drawButtonText("返回", 16777215, 5778435, 240 - huaPic1.image.getWidth() / 2, 315, 33);
     }
 
-    public final void drawFightList()
+    public final void drawHelp()
     {
         GameCanvas2.graphics.setColor(16772569);
         GameCanvas2.graphics.fillRect(31, 56, 176, 212);
@@ -2026,13 +2026,13 @@ public final class StageMenu implements CellFactory {
         drawButtonBox(true, 40, 248);
         drawButtonBox(false, 170, 248);
 
-        GameCanvas.stageData.draw(43, 68, 20, false, 3);
+        GameCanvas.helpText.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
         drawPageArrows(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
     }
 
-    public final void drawFightList2()
+    public final void drawAbout()
     {
         GameCanvas2.graphics.setColor(16772569);
         GameCanvas2.graphics.fillRect(31, 56, 176, 212);
@@ -2067,7 +2067,7 @@ public final class StageMenu implements CellFactory {
         drawButtonBox(true, 40, 248);
         drawButtonBox(false, 170, 248);
 
-        GameCanvas.chapterData.draw(43, 68, 20, false, 3);
+        GameCanvas.aboutText.draw(43, 68, 20, false, 3);
         GameCanvas2.graphics.setColor(0);
         GameCanvas2.graphics.drawString(GameCanvas.page + "/" + GameCanvas.pageCount, 119, 252, 33);
         drawPageArrows(119, 252 - GameCanvas2.fontHeight / 2, 60, GameCanvas.page > 1, GameCanvas.page < GameCanvas.pageCount);
