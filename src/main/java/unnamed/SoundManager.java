@@ -15,16 +15,14 @@ public final class SoundManager {
 
     public static void pause() {
         curSoundFile = curLoopSound;
-        String message = "hideNotify : curSoundFile = " + curSoundFile;
-        System.out.println(message);
+        System.out.println("hideNotify : curSoundFile = " + curSoundFile);
         stopMusic();
         stopShortSound();
     }
 
     public static void resume() {
         playMusic(curSoundFile);
-        String message = "showNotify : curLoopSound = " + curSoundFile;
-        System.out.println(message);
+        System.out.println("showNotify : curLoopSound = " + curSoundFile);
     }
 
     public static void playVoice(int id) {
@@ -59,8 +57,7 @@ public final class SoundManager {
     private static SoundPlayer obtainPlayer(int id, int flag) {
         int slot = 0;
         if (flag == 0) {
-            String message = "new SoundPlayer::::::::::::::::::::  " + id;
-            System.out.println(message);
+            System.out.println("new SoundPlayer::::::::::::::::::::  " + id);
             return newPlayer(id, flag);
         } else if (flag == 1) {
             if (hasSoundId(id)) {
@@ -123,8 +120,7 @@ public final class SoundManager {
                 SoundPlayer soundplayer = music;
                 soundplayer.player.setLoopCount(0x2710);
                 soundplayer.player.start();
-                String message = "musicGain = " + musicGain;
-                System.out.println(message);
+                System.out.println("musicGain = " + musicGain);
                 curLoopSound = id;
             }
         } catch (Exception ex) {
