@@ -94,18 +94,16 @@ public final class ListRenderer {
                         if (colorCodes) {
                             // The separator token carries a color: a palette index or a hex value
                             String token = list.getLine(k).substring(dy, startCached);
-                            String separator = list.colorMark;
-                            boolean wrap = list.paletteMarks;
                             int color;
-                            if (wrap) {
-                                int paletteIndex = Integer.parseInt(token.substring(separator.length()));
+                            if (list.paletteMarks) {
+                                int paletteIndex = Integer.parseInt(token.substring(list.colorMark.length()));
                                 if (paletteIndex >= 0 && paletteIndex < ColorTable.colors.length) {
                                     color = ColorTable.colors[paletteIndex];
                                 } else {
                                     color = -1;
                                 }
                             } else {
-                                color = Integer.parseInt(token.substring(separator.length()), 16);
+                                color = Integer.parseInt(token.substring(list.colorMark.length()), 16);
                             }
                             if (list.currentColor == color) {
                                 list.currentColor = list.previousColor;
